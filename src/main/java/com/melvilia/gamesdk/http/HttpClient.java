@@ -1,0 +1,120 @@
+package com.melvilia.gamesdk.http;
+
+import android.app.Application;
+import android.text.TextUtils;
+
+import com.melvilia.gamesdk.core.http.xutils.x;
+import com.melvilia.gamesdk.core.http.xutils.common.Callback;
+import com.melvilia.gamesdk.core.http.xutils.http.HttpMethod;
+import com.melvilia.gamesdk.core.http.xutils.http.RequestParams;
+import com.melvilia.gamesdk.util.LogUtils;
+import com.melvilia.gamesdk.util.crypto.RsaSignUtils;
+
+import java.net.Proxy;
+import java.util.Map;
+import java.util.UUID;
+
+import org.json.JSONObject;
+
+public class HttpClient extends RsaSignUtils {
+
+    public static Callback.Cancelable get(String requestMethod, final StringCallback callback) {
+        return getWithParams(null,requestMethod,callback);
+    }
+
+    public static Callback.Cancelable getWithParams(Map<String, Object> params, String requestMethod, final StringCallback callback) {
+        RequestParams request = new RequestParams();
+        if (!TextUtils.isEmpty(requestMethod) &&
+                !requestMethod.startsWith("http://") && !requestMethod.startsWith("https://")) {
+            requestMethod = UrlBuilder.buildUrl(requestMethod);
+        }
+
+        request.b(requestMethod);
+        fillParams(params, request);
+        if(request.c() != null) {
+            LogUtils.printLog("json", "请求地址 = " + requestMethod + " **** 请求传参 header = " + request.c().toString());
+        }
+        LogUtils.printLog("json", "请求地址 = " + requestMethod + " **** 请求传参 = " + request.toString());
+        return x.d().a(request, new CallbackForwarder(callback));
+    }
+
+    public static void init(Application application) {
+        x.Ext.init(application);
+    }
+
+    static private void fillParams(Map<String, Object> params, RequestParams request){
+
+        try {
+            if(request!=null){
+                // 填充ParamsHeader
+            Map<String,Object> paramsHeader = CommonParams.buildParams();
+            if(paramsHeader !=null){
+                LogUtils.printLog("json", "请求地址 =  **** 请求传参 = " + paramsHeader.toString());
+            }
+            paramsHeader.put("uuidx",generateUuid());
+            addSignature(paramsHeader,"YOUR_SIGN_KEY");
+            JSONObject jsonObjectHeander = new JSONObject(paramsHeader);
+            String headerContent = RsaSignUtils.rsaEncrypt(jsonObjectHeander.toString());
+            jsonObjectHeander = new JSONObject();
+            jsonObjectHeander.put("content", headerContent);
+            request.b("headInfo",  jsonObjectHeander.toString());
+            }
+        }catch(Exception e){
+             e.printStackTrace();
+        }
+
+        if(params!=null) {
+            params.put("uuidx", generateUuid());
+            addSignature(params,"YOUR_SIGN_KEY");
+        }
+        if (params != null &&request!=null ) {
+            try {
+                JSONObject jsonObject = new JSONObject(params);
+                LogUtils.printLog("json", "请求地址 明文 = " + params.toString());
+                String rsaEncrypt = RsaSignUtils.rsaEncrypt(jsonObject.toString());
+                request.c("params",rsaEncrypt);
+            }catch(Exception e){
+                 e.printStackTrace();
+            }
+        }
+    }
+
+    public static Callback.Cancelable post(Map<String, Object> params, String requestMethod, final StringCallback callback) {
+        RequestParams request = new RequestParams();
+
+        if (!TextUtils.isEmpty(requestMethod) && requestMethod.equals("order/place")) {
+            request.setProxy(Proxy.NO_PROXY);
+        }
+
+        if (!TextUtils.isEmpty(requestMethod) &&
+                !requestMethod.startsWith("http://") && !requestMethod.startsWith("https://")) {
+            requestMethod = UrlBuilder.buildUrl(requestMethod);
+        }
+
+        request.b(requestMethod);
+        request.setMethod(HttpMethod.POST);
+        fillParams(params, request);
+
+        if(request!=null) {
+            if(request.c() != null) {
+                LogUtils.printLog("json", "请求地址 = " + requestMethod + " **** 请求传参 header = " + request.c().toString());
+            }
+            LogUtils.printLog("json", "请求地址 = " + requestMethod + " **** 请求传参 = " + request.toString());
+        }
+
+        return x.d().b(request, new CallbackForwarder(callback));
+    }
+
+    // UUID without dashes; falls back to the current time
+    private static String generateUuid() {
+        String uuid;
+        try {
+            uuid = UUID.randomUUID().toString().replaceAll("-", "");
+        } catch (Exception e) {
+            e.printStackTrace();
+            uuid = "" + System.currentTimeMillis();
+        }
+        return uuid;
+    }
+
+}

@@ -1,0 +1,337 @@
+package com.melvilia.gamesdk.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.BatteryManager;
+import android.os.Environment;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.Random;
+
+import com.melvilia.gamesdk.core.MetaDataKeys;
+import com.melvilia.gamesdk.util2.AppContext;
+
+@SuppressWarnings("all")
+public class DeviceUtils {
+
+    /**
+     * Returns 0 when the SIM state is unknown or absent. Any other state returns 1, and so does a
+     * failed lookup.
+     */
+    public static int getSimCheckResult() {
+        try {
+            TelephonyManager telephonyManager = (TelephonyManager) AppContext.getApplication().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+            int simState = telephonyManager.getSimState();
+            switch (simState) {
+                case TelephonyManager.SIM_STATE_UNKNOWN:
+                    return 0;
+                case TelephonyManager.SIM_STATE_ABSENT:
+                    return 0;
+                default:
+                    break;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return 1;
+    }
+
+    public static int isCharging(Activity context) {
+        int result = 0;
+        try {
+            IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+            // With a null receiver, nothing is registered; the call only returns the sticky
+            // battery intent.
+            Intent batteryStatus = context.registerReceiver(null, ifilter);
+            int status = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+            // Both charging and full count as charging (1). Any other status or a failure gives 0.
+            boolean isCharging3 = status == BatteryManager.BATTERY_STATUS_CHARGING ||
+                    status == BatteryManager.BATTERY_STATUS_FULL;
+            if (isCharging3) {
+                result = 1;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    /**
+     * Returns null for a null context, an empty key, a missing key or any failure. Non-string
+     * meta-data values are converted with toString.
+     */
+    public static String readMetaData(Context paramContext, String paramString) {
+        if ((paramContext != null) && (!TextUtils.isEmpty(paramString))) {
+            String str = null;
+            try {
+                PackageManager localPackageManager = paramContext.getPackageManager();
+                if (localPackageManager != null) {
+                    ApplicationInfo localApplicationInfo = localPackageManager.getApplicationInfo(paramContext.getPackageName(), PackageManager.GET_META_DATA);
+                    if ((localApplicationInfo != null) && (localApplicationInfo.metaData != null) && (localApplicationInfo.metaData.get(paramString) != null))
+                        str = localApplicationInfo.metaData.get(paramString).toString();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return str;
+        }
+        return null;
+
+    }
+
+    /**
+     * The path is relative to the external storage root. Returns "" when storage is not mounted
+     * and null on any error.
+     */
+    public static String readExternalFile(String fName) {
+        try {
+            FileInputStream fin;
+            StringBuilder builder = new StringBuilder("");
+            byte[] buffer = null;
+            if (Environment.getExternalStorageState().equals(
+                    Environment.MEDIA_MOUNTED)) {
+                String path = Environment.getExternalStorageDirectory()
+                        .getCanonicalPath()
+                        + "/"
+                        + fName;
+                fin = new FileInputStream(path);
+                buffer = new byte[1024];
+                int count = 0;
+                while ((count = fin.read(buffer)) > 0) {
+                    builder.append(new String(buffer, 0, count));
+                }
+                fin.close();
+            }
+            return builder.toString();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static void openQqChat(Context context) {
+        try {
+            boolean b1 = DeviceUtils.hasPackage(context, "com.tencent.qqlite");
+            boolean b2 = DeviceUtils.hasPackage(context, "com.tencent.mobileqq");
+            // Either QQ package counts as installed.
+            if (!b1 && !b2) {
+                ToastUtils.showToast("请先安装QQ客户端");
+            } else {
+                // The service number comes from ServiceConfig and may be picked at random from
+                // several values.
+                String qqParams = "mqqwpa://im/chat?chat_type=wpa&uin=" + ServiceConfig.getInstance().getServiceNumber();
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(qqParams));
+                context.startActivity(intent);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            ToastUtils.showToast("请先安装QQ客户端");
+        }
+    }
+
+    /**
+     * Any input type other than 129 switches to 129 and shows temp2. A type of 129 switches to 145
+     * and shows temp1.
+     */
+    public static void togglePasswordVisible(EditText editText, ImageView imageView, int temp1, int temp2) {
+        // The caret position is saved here and restored after the type change.
+        int pos = editText.getSelectionStart();
+        int inputType = editText.getInputType();
+        if (inputType != 129) {
+            editText.setInputType(129);
+            imageView.setImageResource(temp2);
+        } else {
+            editText.setInputType(145);
+            imageView.setImageResource(temp1);
+        }
+        editText.setSelection(pos);
+    }
+
+    /**
+     * Overwrites any existing file at that path. Failures are silently ignored.
+     */
+    public static void writeExternalFile(String fName, String msg) {
+        try {
+            String path = Environment.getExternalStorageDirectory().getCanonicalPath() + "/" + fName;
+            FileOutputStream fout = new FileOutputStream(path);
+            fout.write(msg.getBytes());
+            fout.close();
+        } catch (Exception e) {
+        }
+    }
+
+    public static String getMetaValueOne() {
+        return readMetaData(AppContext.getApplication().getApplicationContext(), MetaDataKeys.PRIMARY);
+    }
+
+    public static String getMetaValueTwo() {
+        return readMetaData(AppContext.getApplication().getApplicationContext(), MetaDataKeys.SECONDARY);
+    }
+
+    /**
+     * Returns "" when the call throws. Otherwise it returns whatever the platform gives back,
+     * which may be null.
+     */
+    public static String getImei(Context paramContext) {
+        String deviceId = "";
+        try {
+            TelephonyManager localTelephonyManager = (TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE);
+            deviceId = localTelephonyManager.getDeviceId();
+        } catch (Exception localException) {
+            localException.printStackTrace();
+        }
+        return deviceId;
+    }
+
+
+    /**
+     * Returns "" when the package is not installed. It returns null only if getPackageInfo itself
+     * returns null.
+     */
+    public static String getAppLabel(String packageName) {
+        try {
+            Context context = AppContext.getApplication();
+            PackageManager packageManager = context.getPackageManager();
+            PackageInfo packageInfo;
+            String appName = "";
+            packageInfo = packageManager.getPackageInfo(packageName, 0);
+            if (packageInfo == null) {
+                return null;
+            }
+            appName = packageInfo.applicationInfo.loadLabel(packageManager).toString();
+            return appName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    public static String getAppName() {
+        String packageName = AppContext.getApplication().getPackageName();
+        return getAppLabel(packageName);
+    }
+
+    public static boolean hasPackage(Context context, String packageName) {
+        PackageInfo info = getPackageInfo(context, packageName);
+        return info != null;
+    }
+
+    public static PackageInfo getPackageInfo(Context context, String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
+            return null;
+        } else {
+            PackageManager packageManager = context.getPackageManager();
+
+            try {
+                return packageManager.getPackageInfo(packageName, 0);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+    }
+
+    /**
+     * Only 11-character values starting with "1" are masked, e.g. "13812345678" becomes
+     * "138******78". Any other input is returned unchanged.
+     */
+    public static String maskPhone(String phone) {
+        try {
+            if (!TextUtils.isEmpty(phone) && phone.startsWith("1") && phone.length() == 11) {
+                StringBuilder out = new StringBuilder();
+
+                char star = '*';
+                for (int i = 0; i < phone.length(); i++) {
+                    char c = phone.charAt(i);
+
+                    if (i >= 3 && i <= 8) {
+                        out.append(star);
+                    } else {
+                        out.append(c);
+                    }
+                }
+                phone = out.toString();
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return phone;
+    }
+
+    /**
+     * Returns null for a null package name or when the lookup fails.
+     */
+    public static Drawable getAppIcon(Context context, String packageName) {
+        if (packageName != null) {
+            try {
+                PackageManager packageManager = context.getPackageManager();
+                ApplicationInfo info = null;
+                info = packageManager.getApplicationInfo(packageName, 0);
+                Drawable icon = info.loadIcon(packageManager);
+
+                return icon;
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    public static String getPackageName2() {
+        String packageName = AppContext.getApplication().getPackageName();
+        return packageName;
+    }
+
+    /**
+     * Gives "dy" plus 10 digits. nextInt(9) makes each digit 0 to 8.
+     */
+    public static String generateRandomId() {
+        StringBuffer sb = new StringBuffer();
+        Random random = new Random();
+        for (int i = 0; i < 10; i++) {
+            sb.append("" + random.nextInt(9));
+        }
+        return "dy" + sb.toString();
+    }
+
+    public static String generateRandomCode() {
+        String temp1 = randomLetters();
+        // Math.random() is in [0,1), so this yields 100000 to 999999, always six digits. For
+        // example, 0.5 gives 550000.
+        String temp2 = (int) ((Math.random() * 9 + 1) * 100000) + "";
+        return temp1 + temp2;
+    }
+
+    public static String getFixedString() {
+        return "_#@@@$$@#__$#";
+
+    }
+
+    public static String randomLetters() {
+        // 23 letters; i, l and o are absent. Two of them are drawn at random.
+        String letter = "abcdefghjkmnpqrstuvwxyz";
+        String out = "";
+        try {
+            for (int i = 0; i < 2; i++) {
+                out = out + letter.charAt((int) (Math.random() * letter.length()));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return out;
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.melvilia.gamesdk.util;
+
+import android.content.Context;
+
+public class PrefsUtils {
+	
+	public static void putString2(Context context, String key, String value) {
+		context.getSharedPreferences("dy_sdk_config", 0).edit().putString(key, value).commit();
+	}
+	
+	public static void putBoolean2(Context context, String key, boolean value) {
+		context.getSharedPreferences("dy_sdk_config", 0).edit().putBoolean(key, value).commit();
+	}
+	
+	public static String getString2(Context context, String key, String defValue) {
+		return context == null ? defValue : context.getSharedPreferences("dy_sdk_config", 0).getString(key, defValue);
+	}
+	
+	public static boolean getBoolean2(Context context, String key, boolean defValue) {
+		return context == null ? defValue : context.getSharedPreferences("dy_sdk_config", 0).getBoolean(key, defValue);
+	}
+}

@@ -1,0 +1,14 @@
+package com.melvilia.util.cache;
+
+import android.content.Context;
+
+import com.melvilia.base.common.util.AppUtils;
+
+/**
+ * Thin wrapper that adds no logic of its own; the path comes straight from AppUtils.getCachePath.
+ */
+public class CachePaths {
+    public static String getCachePath(Context context) {
+        return AppUtils.getCachePath(context);
+    }
+}
