@@ -241,7 +241,7 @@ public class BindTelephoneDialog extends BaseDialog {
                 ToastUtils.showToast("请输入短信验证码！");
             } else {
                 LoadingDialogUtils.showLoading(getContext());
-                new MemberApi().registerByMobile(telephone, code, new StringCallback<String>() {
+                new MemberApi().bindPhone(telephone, code, new StringCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
                         LoadingDialogUtils.dismissLoading();

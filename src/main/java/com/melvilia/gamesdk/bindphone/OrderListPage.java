@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.melvilia.gamesdk.f.entity.OrderInfo;
 import com.melvilia.gamesdk.bindphone.order.OrderAdapter;
-import com.melvilia.gamesdk.pay.api.OrderApi;
+import com.melvilia.gamesdk.order.OrderApi;
 import com.melvilia.gamesdk.ui.base.BaseDialog;
 import com.melvilia.gamesdk.http.HttpErrors;
 import com.melvilia.gamesdk.http.StringCallback;

@@ -32,7 +32,7 @@ import com.melvilia.gamesdk.util.ServiceConfig;
 import com.melvilia.gamesdk.util.StoragePath;
 import com.melvilia.gamesdk.util.ToastUtils;
 import com.melvilia.gamesdk.c.view.floatwindow.FloatWindow;
-import com.melvilia.gamesdk.bindphone.FIA;
+import com.melvilia.gamesdk.bindphone.FloatingInfoActivity;
 import com.melvilia.gamesdk.openapi.DyPayInfo;
 import com.melvilia.gamesdk.openapi.DyRoleInfo;
 import com.melvilia.gamesdk.openapi.IDyApi;
@@ -40,7 +40,7 @@ import com.melvilia.gamesdk.openapi.OnExitCallback;
 import com.melvilia.gamesdk.openapi.OnLoginCallback;
 import com.melvilia.gamesdk.openapi.OnPayCallback;
 import com.melvilia.gamesdk.openapi.PAY_TYPE;
-import com.melvilia.gamesdk.pay.PA;
+import com.melvilia.gamesdk.pay.PayActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -90,7 +90,7 @@ public class SdkCore implements IDyApi {
                                     @Override
                                     public void onClick(View v) {
                                         if (UserSession.getInstance().isLoggedIn()) {
-                                            FIA.start(activity);
+                                            FloatingInfoActivity.start(activity);
                                         } else {
                                             AccountLoginDialog.show(activity);
                                         }
@@ -388,7 +388,7 @@ public class SdkCore implements IDyApi {
             @Override
             public void run() {
                 setPayCallback(payCallback);
-                PA.start(activity, payInfo);
+                PayActivity.start(activity, payInfo);
             }
         });
     }

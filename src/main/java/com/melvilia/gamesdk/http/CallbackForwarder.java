@@ -1,6 +1,6 @@
 package com.melvilia.gamesdk.http;
 
-import com.melvilia.gamesdk.core.http.xutils.common.Callback;
+import org.xutils.common.Callback;
 import com.melvilia.gamesdk.util.LogUtils;
 
 public class CallbackForwarder extends StringCallback<String> {

@@ -3,10 +3,10 @@ package com.melvilia.gamesdk.http;
 import android.app.Application;
 import android.text.TextUtils;
 
-import com.melvilia.gamesdk.core.http.xutils.x;
-import com.melvilia.gamesdk.core.http.xutils.common.Callback;
-import com.melvilia.gamesdk.core.http.xutils.http.HttpMethod;
-import com.melvilia.gamesdk.core.http.xutils.http.RequestParams;
+import org.xutils.x;
+import org.xutils.common.Callback;
+import org.xutils.http.HttpMethod;
+import org.xutils.http.RequestParams;
 import com.melvilia.gamesdk.util.LogUtils;
 import com.melvilia.gamesdk.util.crypto.RsaSignUtils;
 
@@ -29,13 +29,13 @@ public class HttpClient extends RsaSignUtils {
             requestMethod = UrlBuilder.buildUrl(requestMethod);
         }
 
-        request.b(requestMethod);
+        request.setUri(requestMethod);
         fillParams(params, request);
-        if(request.c() != null) {
-            LogUtils.printLog("json", "请求地址 = " + requestMethod + " **** 请求传参 header = " + request.c().toString());
+        if(request.getHeaders() != null) {
+            LogUtils.printLog("json", "请求地址 = " + requestMethod + " **** 请求传参 header = " + request.getHeaders().toString());
         }
         LogUtils.printLog("json", "请求地址 = " + requestMethod + " **** 请求传参 = " + request.toString());
-        return x.d().a(request, new CallbackForwarder(callback));
+        return x.http().get(request, new CallbackForwarder(callback));
     }
 
     public static void init(Application application) {
@@ -57,7 +57,7 @@ public class HttpClient extends RsaSignUtils {
             String headerContent = RsaSignUtils.rsaEncrypt(jsonObjectHeander.toString());
             jsonObjectHeander = new JSONObject();
             jsonObjectHeander.put("content", headerContent);
-            request.b("headInfo",  jsonObjectHeander.toString());
+            request.addHeader("headInfo",  jsonObjectHeander.toString());
             }
         }catch(Exception e){
              e.printStackTrace();
@@ -72,7 +72,7 @@ public class HttpClient extends RsaSignUtils {
                 JSONObject jsonObject = new JSONObject(params);
                 LogUtils.printLog("json", "请求地址 明文 = " + params.toString());
                 String rsaEncrypt = RsaSignUtils.rsaEncrypt(jsonObject.toString());
-                request.c("params",rsaEncrypt);
+                request.addParameter("params",rsaEncrypt);
             }catch(Exception e){
                  e.printStackTrace();
             }
@@ -91,18 +91,18 @@ public class HttpClient extends RsaSignUtils {
             requestMethod = UrlBuilder.buildUrl(requestMethod);
         }
 
-        request.b(requestMethod);
+        request.setUri(requestMethod);
         request.setMethod(HttpMethod.POST);
         fillParams(params, request);
 
         if(request!=null) {
-            if(request.c() != null) {
-                LogUtils.printLog("json", "请求地址 = " + requestMethod + " **** 请求传参 header = " + request.c().toString());
+            if(request.getHeaders() != null) {
+                LogUtils.printLog("json", "请求地址 = " + requestMethod + " **** 请求传参 header = " + request.getHeaders().toString());
             }
             LogUtils.printLog("json", "请求地址 = " + requestMethod + " **** 请求传参 = " + request.toString());
         }
 
-        return x.d().b(request, new CallbackForwarder(callback));
+        return x.http().post(request, new CallbackForwarder(callback));
     }
 
     // UUID without dashes; falls back to the current time

@@ -1,6 +1,6 @@
 package com.melvilia.gamesdk.http;
 
-import com.melvilia.gamesdk.core.http.xutils.ex.HttpException;
+import org.xutils.ex.HttpException;
 
 import java.net.UnknownHostException;
 import java.net.UnknownServiceException;

@@ -1,6 +1,6 @@
 package com.melvilia.gamesdk.http;
 
-import com.melvilia.gamesdk.core.http.xutils.common.Callback;
+import org.xutils.common.Callback;
 
 public abstract class StringCallback<T> implements Callback.CommonCallback<T>{
     @Override

@@ -31,8 +31,8 @@ import com.melvilia.gamesdk.util.MoneyFormatter;
 import com.melvilia.gamesdk.util.ResourceUtils;
 import com.melvilia.gamesdk.util.ToastUtils;
 import com.melvilia.gamesdk.core.SdkCore;
-import com.melvilia.gamesdk.pay.alipay.AlipayManager;
-import com.melvilia.gamesdk.pay.order.OrderApi;
+import com.melvilia.gamesdk.alipay.AlipayManager;
+import com.melvilia.gamesdk.order.OrderApi;
 import com.melvilia.gamesdk.openapi.DyPayInfo;
 import com.melvilia.gamesdk.openapi.OnPayCallback;
 import com.melvilia.gamesdk.openapi.PAY_TYPE;
@@ -162,7 +162,7 @@ public final class PayActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtils.getLayoutId(this, "dy_pay_activity_new"));
+        setContentView(ResourceUtils.getLayoutRes(this, "dy_pay_activity_new"));
         bindViews();
         initWebView();
         loadPayInfo();
@@ -258,26 +258,26 @@ public final class PayActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        closeButton = findViewById(ResourceUtils.getId(this, "close_iv"));
-        wechatCheckbox = findViewById(ResourceUtils.getId(this, "wechat_checkbox"));
-        alipayCheckbox = findViewById(ResourceUtils.getId(this, "alipay_checkbox"));
-        payNowText = findViewById(ResourceUtils.getId(this, "pay_now_tv"));
+        closeButton = findViewById(ResourceUtils.getIdRes(this, "close_iv"));
+        wechatCheckbox = findViewById(ResourceUtils.getIdRes(this, "wechat_checkbox"));
+        alipayCheckbox = findViewById(ResourceUtils.getIdRes(this, "alipay_checkbox"));
+        payNowText = findViewById(ResourceUtils.getIdRes(this, "pay_now_tv"));
 
-        parentLayout = findViewById(ResourceUtils.getId(this, "parent_layout"));
-        wechatLayout = findViewById(ResourceUtils.getId(this, "wechat_pay_layout"));
-        alipayLayout = findViewById(ResourceUtils.getId(this, "alipay_pay_layout"));
-        otherPayLayout = findViewById(ResourceUtils.getId(this, "other_pay_layout"));
+        parentLayout = findViewById(ResourceUtils.getIdRes(this, "parent_layout"));
+        wechatLayout = findViewById(ResourceUtils.getIdRes(this, "wechat_pay_layout"));
+        alipayLayout = findViewById(ResourceUtils.getIdRes(this, "alipay_pay_layout"));
+        otherPayLayout = findViewById(ResourceUtils.getIdRes(this, "other_pay_layout"));
 
-        gameNameText = findViewById(ResourceUtils.getId(this, "game_name_tv"));
-        payAmountText = findViewById(ResourceUtils.getId(this, "pay_amount_tv"));
-        gameIconView = findViewById(ResourceUtils.getId(this, "game_icon_iv"));
-        productText = findViewById(ResourceUtils.getId(this, "product_tv"));
+        gameNameText = findViewById(ResourceUtils.getIdRes(this, "game_name_tv"));
+        payAmountText = findViewById(ResourceUtils.getIdRes(this, "pay_amount_tv"));
+        gameIconView = findViewById(ResourceUtils.getIdRes(this, "game_icon_iv"));
+        productText = findViewById(ResourceUtils.getIdRes(this, "product_tv"));
 
 
         wechatLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                wechatLayout.setBackgroundResource(ResourceUtils.getDrawableId(getActivity(), "dy_pay_item_selected"));
+                wechatLayout.setBackgroundResource(ResourceUtils.getDrawableRes(getActivity(), "dy_pay_item_selected"));
                 wechatCheckbox.setVisibility(View.VISIBLE);
                 alipayCheckbox.setVisibility(View.GONE);
                 alipayLayout.setBackgroundResource(0);
@@ -287,7 +287,7 @@ public final class PayActivity extends BaseActivity {
         alipayLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alipayLayout.setBackgroundResource(ResourceUtils.getDrawableId(getActivity(), "dy_pay_item_selected"));
+                alipayLayout.setBackgroundResource(ResourceUtils.getDrawableRes(getActivity(), "dy_pay_item_selected"));
                 alipayCheckbox.setVisibility(View.VISIBLE);
                 wechatCheckbox.setVisibility(View.GONE);
                 wechatLayout.setBackgroundResource(0);
@@ -336,7 +336,7 @@ public final class PayActivity extends BaseActivity {
      * 初始化webView
      */
     private void initWebView() {
-        webView = findViewById(ResourceUtils.getId(this, "web_view"));
+        webView = findViewById(ResourceUtils.getIdRes(this, "web_view"));
         configureWebView(webView);
 
         webView.setWebChromeClient(new WebChromeClient());

@@ -10,13 +10,13 @@ import com.melvilia.gamesdk.account.UserSession;
 import com.melvilia.gamesdk.core.SdkCore;
 import com.melvilia.gamesdk.account.api.MemberApi;
 import com.melvilia.gamesdk.core.db.UserInfoDao;
-import com.melvilia.gamesdk.c.http.xutils.common.Callback;
+import org.xutils.common.Callback;
 import com.melvilia.gamesdk.http.HttpErrors;
 import com.melvilia.gamesdk.http.StringCallback;
 
 public class AutoLoginHelper {
 	
-	private Callback.b callback;
+	private Callback.Cancelable callback;
 	private Dialog welcomeDialog;
 	private Runnable loginTask;
 	private Handler handler = new Handler();
@@ -35,7 +35,7 @@ public class AutoLoginHelper {
 						handler.removeCallbacks(loginTask);
 					}
 					if(callback != null) {
-						callback.a();
+						callback.cancel();
 					}
 					SdkCore.getInstance().notifyLogout(null);
 				}

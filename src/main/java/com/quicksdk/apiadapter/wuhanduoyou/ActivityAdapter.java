@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.melvilia.gamesdk.openapi.DyApiImpl;
+import com.melvilia.gamesdk.core.SdkCore;
 import com.quicksdk.apiadapter.IActivityAdapter;
 import com.quicksdk.utility.AppConfig;
 
@@ -47,19 +47,19 @@ public class ActivityAdapter implements IActivityAdapter {
 		logTag = "channel." + AppConfig.getInstance().getConfigValue("quicksdk_channel_name");
 		Log.i(logTag, "onApplicationInit");
 		// The context passed in must be an Application, or this cast throws ClassCastException.
-		DyApiImpl.getDyApi().init((Application) appContext);
+		SdkCore.getInstance().init((Application) appContext);
 	}
 
 	@Override
 	public void onCreate(Activity activity) {
-		DyApiImpl.getDyApi().onCreate(activity);
+		SdkCore.getInstance().onCreate(activity);
 
 		Log.i(logTag, "onCreate");
 	}
 
 	@Override
 	public void onDestroy(Activity activity) {
-		DyApiImpl.getDyApi().onFinish(activity);
+		SdkCore.getInstance().onFinish(activity);
 		Log.i(logTag, "onDestroy");
 		// After this, getResId fails until onApplicationInit runs again.
 		appContext = null;
@@ -72,7 +72,7 @@ public class ActivityAdapter implements IActivityAdapter {
 
 	@Override
 	public void onPause(Activity activity) {
-		DyApiImpl.getDyApi().onPause(activity);
+		SdkCore.getInstance().onPause(activity);
 
 		Log.i(logTag, "onPause");
 	}
@@ -84,7 +84,7 @@ public class ActivityAdapter implements IActivityAdapter {
 
 	@Override
 	public void onResume(Activity activity) {
-		DyApiImpl.getDyApi().onResume(activity);
+		SdkCore.getInstance().onResume(activity);
 
 		Log.i(logTag, "onResume");
 	}

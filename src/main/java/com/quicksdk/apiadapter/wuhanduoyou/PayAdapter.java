@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.melvilia.gamesdk.openapi.DyApiImpl;
+import com.melvilia.gamesdk.core.SdkCore;
 import com.melvilia.gamesdk.openapi.DyPayInfo;
 import com.melvilia.gamesdk.openapi.OnPayCallback;
 import com.melvilia.gamesdk.openapi.PAY_TYPE;
@@ -85,7 +85,7 @@ public String getCallbackURL() {
 			
 			payInfo.setProductId(orderInfo.getGoodsID());
 			payInfo.setProductInro(orderInfo.getGoodsName());
-			DyApiImpl.getDyApi().pay(activity, payInfo, new OnPayCallback() {
+			SdkCore.getInstance().pay(activity, payInfo, new OnPayCallback() {
 				@Override
 				public void onPayCallback(PAY_TYPE paytype, String info) {
 					JSONObject jsonObject = null;

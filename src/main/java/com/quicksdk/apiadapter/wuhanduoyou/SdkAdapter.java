@@ -3,7 +3,7 @@ package com.quicksdk.apiadapter.wuhanduoyou;
 import android.app.Activity;
 import android.util.Log;
 
-import com.melvilia.gamesdk.openapi.DyApiImpl;
+import com.melvilia.gamesdk.core.SdkCore;
 import com.melvilia.gamesdk.openapi.OnExitCallback;
 import com.quicksdk.QuickSDK;
 import com.quicksdk.apiadapter.ISdkAdapter;
@@ -46,9 +46,9 @@ public class SdkAdapter implements ISdkAdapter {
 			// Any value other than "portrait" picks 0.
 			String orientation = AppConfig.getInstance().getConfigValue("screenOrientation");
 			if (orientation.equals("portrait")) {
-				DyApiImpl.getDyApi().setScreenOrientation(1); // 设置竖屏
+				SdkCore.getInstance().setScreenOrientation(1); // 设置竖屏
 			} else {
-				DyApiImpl.getDyApi().setScreenOrientation(0); // 设置横屏
+				SdkCore.getInstance().setScreenOrientation(0); // 设置横屏
 			}
 
 			// Success is reported right after the orientation is set, without waiting for any
@@ -113,7 +113,7 @@ public class SdkAdapter implements ISdkAdapter {
 		try {
 			// 更新用户登录状态
 			UserAdapter.getInstance().status = 4;
-			DyApiImpl.getDyApi().exist(activity, new OnExitCallback() {
+			SdkCore.getInstance().exist(activity, new OnExitCallback() {
 
 				@Override
 				public void onExitCallback(boolean flag) {

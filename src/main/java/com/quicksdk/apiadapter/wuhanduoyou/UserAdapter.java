@@ -3,7 +3,7 @@ package com.quicksdk.apiadapter.wuhanduoyou;
 import android.app.Activity;
 import android.util.Log;
 
-import com.melvilia.gamesdk.openapi.DyApiImpl;
+import com.melvilia.gamesdk.core.SdkCore;
 import com.melvilia.gamesdk.openapi.DyRoleInfo;
 import com.melvilia.gamesdk.openapi.OnLoginCallback;
 import com.quicksdk.QuickSDK;
@@ -49,7 +49,7 @@ public class UserAdapter implements IUserAdapter {
         try {
             // The callback is registered before login so the result has a listener. Each login
             // call replaces the previous callback.
-            DyApiImpl.getDyApi().setLoginCallback(new OnLoginCallback() {
+            SdkCore.getInstance().setLoginCallback(new OnLoginCallback() {
                 @Override
                 public void onLoginSuccess(String s) {
                     try{
@@ -80,7 +80,7 @@ public class UserAdapter implements IUserAdapter {
                     loginFailed("code:"+code+"  msg:"+msg);
                 }
             });
-            DyApiImpl.getDyApi().login(activity,true);
+            SdkCore.getInstance().login(activity,true);
 
 
         } catch (Exception e) {
@@ -133,7 +133,7 @@ public class UserAdapter implements IUserAdapter {
     public void logout(Activity activity) {
         Log.d(logTag, "logout");
         try {
-            DyApiImpl.getDyApi().loginOut();
+            SdkCore.getInstance().loginOut();
         } catch (Exception e) {
             ExCollector.reportError(e, ExNode.LOGOUT);
             logoutFailed(e);
@@ -222,7 +222,7 @@ public class UserAdapter implements IUserAdapter {
         info.setTurn(0);
         info.setBalanceNum(Integer.valueOf(CheckGameRoleInfo.getGameBalance()));
 
-        DyApiImpl.getDyApi().uploadRoleInfo(activity,info);
+        SdkCore.getInstance().uploadRoleInfo(activity,info);
 
     }
 

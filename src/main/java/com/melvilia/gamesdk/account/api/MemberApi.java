@@ -3,7 +3,7 @@ package com.melvilia.gamesdk.account.api;
 import com.melvilia.gamesdk.account.UserSession;
 import com.melvilia.gamesdk.http.HttpClient;
 import com.melvilia.gamesdk.http.StringCallback;
-import com.melvilia.gamesdk.c.http.xutils.common.Callback;
+import org.xutils.common.Callback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -61,7 +61,7 @@ public final class MemberApi {
      * Returns HttpClient.post's handle for this request; the other methods discard it. The session
      * is cleared first, as in the other login and register calls.
      */
-    public Callback.b loginByAccount(String accountName, String password, StringCallback
+    public Callback.Cancelable loginByAccount(String accountName, String password, StringCallback
             callback) {
         UserSession.getInstance().clear();
 
@@ -70,7 +70,7 @@ public final class MemberApi {
         params.put("username", accountName);
         params.put("passwd", password);
 
-        Callback.b cancelable = HttpClient.post(params, "member/login", callback);
+        Callback.Cancelable cancelable = HttpClient.post(params, "member/login", callback);
         return cancelable;
     }
 

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.melvilia.gamesdk.account.AccountInfo;
-import com.melvilia.gamesdk.c.http.xutils.common.a.f;
+import org.xutils.common.util.MD5;
 import com.melvilia.gamesdk.util.DeviceUtils;
 import com.melvilia.gamesdk.util.crypto.DeviceKeyDesCipher;
 import com.melvilia.gamesdk.util.crypto.FixedKeyDesCipher;
@@ -71,9 +71,9 @@ public class UserCacheDao {
                 account.setUsername(userName);
                 account.setPassword(password);
                 account.setUserId(userId);
-                account.setPhoneNum(phoneNum);
-                account.setIsReal(brand);
-                account.setLoginType(model);
+                account.setPhone(phoneNum);
+                account.setCertif(brand);
+                account.setToken(model);
                 users.add(account);
                 cursor.moveToNext();
             }
@@ -101,10 +101,10 @@ public class UserCacheDao {
                 String userId = FixedKeyDesCipher.encrypt(account.getUserId());
                 String userName = FixedKeyDesCipher.encrypt(account.getUsername());
                 String password = FixedKeyDesCipher.encrypt(account.getPassword());
-                String phoneNum = FixedKeyDesCipher.encrypt(account.getPhoneNum());
-                String brand = FixedKeyDesCipher.encrypt(account.getIsReal());
-                String model = FixedKeyDesCipher.encrypt(account.getLoginType());
-                String appId = f.a(DeviceUtils.getMetaValueOne());
+                String phoneNum = FixedKeyDesCipher.encrypt(account.getPhone());
+                String brand = FixedKeyDesCipher.encrypt(account.getCertif());
+                String model = FixedKeyDesCipher.encrypt(account.getToken());
+                String appId = MD5.md5(DeviceUtils.getMetaValueOne());
 
                 ContentValues cv = new ContentValues();
                 cv.put("password", password);

@@ -40,7 +40,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
         onCreate(db);
     }
 
-    private String createUserInfoTable() {
+    static String createUserInfoTable() {
         StringBuilder builder = new StringBuilder();
         builder.append(" CREATE TABLE IF NOT EXISTS user_info ( id integer primary key autoincrement, ");
         builder.append("userId VARCHAR(200) UNIQUE NOT NULL , username TEXT, phoneNum TEXT, password TEXT, ");

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.melvilia.gamesdk.account.AccountInfo;
 import com.melvilia.gamesdk.account.UserSession;
-import com.melvilia.gamesdk.c.http.xutils.common.a.f;
+import org.xutils.common.util.MD5;
 import com.melvilia.gamesdk.util.DeviceUtils;
 import com.melvilia.gamesdk.util.crypto.DeviceKeyDesCipher;
 
@@ -46,10 +46,10 @@ public class UserInfoDao {
 				String userId = DeviceKeyDesCipher.encrypt(account.getUserId());
 				String userName = DeviceKeyDesCipher.encrypt(account.getUsername());
 				String password = DeviceKeyDesCipher.encrypt(account.getPassword());
-				String phoneNum = DeviceKeyDesCipher.encrypt(account.getPhoneNum());
-				String brand = DeviceKeyDesCipher.encrypt(account.getIsReal());
-				String model = DeviceKeyDesCipher.encrypt(account.getLoginType());
-				String appId = f.a(DeviceUtils.getMetaValueOne());
+				String phoneNum = DeviceKeyDesCipher.encrypt(account.getPhone());
+				String brand = DeviceKeyDesCipher.encrypt(account.getCertif());
+				String model = DeviceKeyDesCipher.encrypt(account.getToken());
+				String appId = MD5.md5(DeviceUtils.getMetaValueOne());
 
 				ContentValues cv = new ContentValues();
 				cv.put("password", password);
@@ -114,7 +114,7 @@ public class UserInfoDao {
 			if (TextUtils.isEmpty(orderBy)) {
 				orderBy = " updateTime DESC ";
 			}
-			cursor = db.query("user_info", null, "appId=?", new String[]{f.a(DeviceUtils.getMetaValueOne())},
+			cursor = db.query("user_info", null, "appId=?", new String[]{MD5.md5(DeviceUtils.getMetaValueOne())},
 					null, null, orderBy);
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
@@ -128,9 +128,9 @@ public class UserInfoDao {
 				account.setUsername(userName);
 				account.setPassword(password);
 				account.setUserId(userId);
-				account.setPhoneNum(phoneNum);
-				account.setIsReal(brand);
-				account.setLoginType(model);
+				account.setPhone(phoneNum);
+				account.setCertif(brand);
+				account.setToken(model);
 				users.add(account);
 				cursor.moveToNext();
 			}
@@ -155,11 +155,11 @@ public class UserInfoDao {
 	public void saveAccount(UserSession session) {
 		AccountInfo account = new AccountInfo();
 		account.setUserId(session.getUserId());
-		account.setPhoneNum(session.getPhoneNum());
-		account.setRealFlag(session.getRealFlag());
+		account.setPhone(session.getMobile());
+		account.setCertif(session.getCertif());
 		account.setUsername(session.getUsername());
 		account.setPassword(session.getPassword());
-		account.setLoginType(session.getLoginType());
+		account.setToken(session.getToken());
 		saveUser(account, true);
 		UserCacheDao.getInstance(context).saveUser(account);
 	}
@@ -215,7 +215,7 @@ public class UserInfoDao {
 				orderBy = " updateTime DESC ";
 			}
 			cursor = db.query("user_info", null, "appId=? and (phoneNum is not null) and phoneNum<>''",
-					new String[]{f.a(DeviceUtils.getMetaValueOne())}, null, null, orderBy);
+					new String[]{MD5.md5(DeviceUtils.getMetaValueOne())}, null, null, orderBy);
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
 				String userId = DeviceKeyDesCipher.decrypt(cursor.getString(cursor.getColumnIndex("userId")));
@@ -228,9 +228,9 @@ public class UserInfoDao {
 				account.setUsername(userName);
 				account.setPassword(password);
 				account.setUserId(userId);
-				account.setPhoneNum(phoneNum);
-				account.setIsReal(brand);
-				account.setLoginType(model);
+				account.setPhone(phoneNum);
+				account.setCertif(brand);
+				account.setToken(model);
 				users.add(account);
 				cursor.moveToNext();
 			}

@@ -2,7 +2,7 @@ package com.melvilia.gamesdk.util.crypto;
 
 import android.text.TextUtils;
 
-import com.melvilia.gamesdk.c.http.xutils.common.a.f;
+import org.xutils.common.util.MD5;
 import com.melvilia.gamesdk.util.DeviceUtils;
 import com.melvilia.gamesdk.util2.DesCipher;
 
@@ -12,7 +12,7 @@ public class DeviceKeyDesCipher {
 	private static String deriveKey() {
 		StringBuilder sb = new StringBuilder();
 		sb.append(DeviceUtils.getMetaValueOne()).append("#").append(DeviceUtils.getMetaValueTwo());
-		String key = f.a(sb.toString());
+		String key = MD5.md5(sb.toString());
 		if(TextUtils.isEmpty(key) || key.length() <= 24) {
 			key = "AB0CD1EF2GH3IJ4KL5MN6OP7QR8ST9UVWXYZ";
 		}
@@ -20,7 +20,7 @@ public class DeviceKeyDesCipher {
 	}
 	
 	private static String deriveIv() {
-		String iv = f.a(DeviceUtils.getMetaValueOne());
+		String iv = MD5.md5(DeviceUtils.getMetaValueOne());
 		if(TextUtils.isEmpty(iv) || iv.length() <= 24) {
 			iv = "AB0CD1EF2GH3IJ4KL5MN6OP7QR8ST9UVWXYZ";
 		}

@@ -1,6 +1,6 @@
 package com.melvilia.gamesdk.util.crypto;
 
-import com.melvilia.gamesdk.c.http.xutils.common.a.f;
+import org.xutils.common.util.MD5;
 import com.melvilia.gamesdk.util.DeviceUtils;
 
 import java.util.Map;
@@ -24,7 +24,7 @@ public class RsaSignUtils {
 	
 	protected static void initRsa() {
 		if(rsaHelper == null) {
-			String keySign = f.a(publicKey());
+			String keySign = MD5.md5(publicKey());
 			rsaHelper = new RsaHelper(privateKey(), keySign);
 		}
 	}
@@ -52,7 +52,7 @@ public class RsaSignUtils {
 			// the argument is not used; the key comes from the device values only
 			StringBuilder sb = new StringBuilder();
 			sb.append(DeviceUtils.getMetaValueOne()).append("DY").append(DeviceUtils.getMetaValueTwo());
-			return f.a(sb.toString());
+			return MD5.md5(sb.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";

@@ -1,0 +1,5 @@
+package com.melvilia.gamesdk.openapi;
+
+public interface OnExitCallback {
+    void onExitCallback(boolean flag);
+}
