@@ -38,6 +38,7 @@ public final class SdkService {
     private static final List<JSONObject> users = new ArrayList<>();
     private static final List<JSONObject> orders = new ArrayList<>();
     private static volatile boolean paid;
+    private static final String FAIL = "HTTP 500";
 
     private SdkService() {
     }
@@ -68,6 +69,11 @@ public final class SdkService {
     /** For tests: the body of the next answer on that path, e.g. "member/login". */
     public static void setNextAnswer(String path, String body) {
         nextAnswers.put(path, body);
+    }
+
+    /** For tests: the next request on that path fails with HTTP 500. */
+    public static void failNext(String path) {
+        nextAnswers.put(path, FAIL);
     }
 
     /** The paths asked so far, in order. */
@@ -106,7 +112,7 @@ public final class SdkService {
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.sendResponseHeaders(FAIL.equals(body) ? 500 : 200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

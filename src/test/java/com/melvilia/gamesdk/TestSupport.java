@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.alipay.sdk.app.PayTask;
 import com.melvilia.gamesdk.http.CommonParams;
 import com.quicksdk.QuickSDK;
+import com.quicksdk.apiadapter.wuhanduoyou.ActivityAdapter;
 import com.quicksdk.apiadapter.wuhanduoyou.UserAdapter;
 import com.quicksdk.entity.UserInfo;
 import com.quicksdk.notifier.ExitNotifier;
@@ -119,8 +120,11 @@ public final class TestSupport {
         });
     }
 
+    /** A game activity whose creation the host has forwarded to the adapter. */
     public static Activity newActivity() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityAdapter.getInstance().onCreate(activity);
+        return activity;
     }
 
     /** Runs the main looper until done holds, while the service answers on other threads. */

@@ -46,14 +46,14 @@ public class AutoLoginHelper {
 			public void run() {
 				AutoLoginHelper.this.clickable = false;
 				MemberApi memberApi = new MemberApi();
-				callback = memberApi.loginByAccount(accountInfo.getUsername(), accountInfo.getPhone(), new StringCallback<String>() {
+				callback = memberApi.loginByAccount(accountInfo.getUsername(), accountInfo.getPassword(), new StringCallback<String>() {
 					@Override
 					public void onSuccess(String result) {
 						if(context == null)
 							return;
 						DialogUtils.dismissSafely(context, welcomeDialog);
 						if(JsonUtils.isSuccess(result)) {
-							UserSession.getInstance().restoreSession(result, accountInfo.getPhone(), accountInfo.getToken());
+							UserSession.getInstance().restoreSession(result, accountInfo.getPassword(), accountInfo.getToken());
 							UserInfoDao.getInstance(context).saveAccount(UserSession.getInstance());
 							PrefsUtils.putBoolean2(context, "is_auto_login_success", true);
 							final Dialog dialog = DialogUtils.showSuccessDialog(context, "Hi，<font color='#31d6f7'>" + accountInfo.getUsername() + "</font> 欢迎回来！");

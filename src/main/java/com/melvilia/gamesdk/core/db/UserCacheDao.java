@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import com.melvilia.gamesdk.account.AccountInfo;
 import org.xutils.common.util.MD5;
 import com.melvilia.gamesdk.util.DeviceUtils;
-import com.melvilia.gamesdk.util.crypto.DeviceKeyDesCipher;
 import com.melvilia.gamesdk.util.crypto.FixedKeyDesCipher;
 
 import java.util.ArrayList;
@@ -140,9 +139,9 @@ public class UserCacheDao {
     public void updatePassword(String userName, String password) {
         try {
             ContentValues cv = new ContentValues();
-            cv.put("password", DeviceKeyDesCipher.encrypt(password));
-            SQLiteDatabase db = AccountDatabaseHelper.getInstance(context).getWritableDatabase();
-            db.update("user_info", cv, "username=?", new String[]{userName});
+            cv.put("password", FixedKeyDesCipher.encrypt(password));
+            SQLiteDatabase db = UserDatabaseHelper.getInstance(context).getWritableDatabase();
+            db.update("user_info", cv, "username=?", new String[]{FixedKeyDesCipher.encrypt(userName)});
         } catch (Exception e) {
             e.printStackTrace();
         }

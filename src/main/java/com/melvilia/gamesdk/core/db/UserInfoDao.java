@@ -190,7 +190,7 @@ public class UserInfoDao {
 			ContentValues cv = new ContentValues();
 			cv.put("password", DeviceKeyDesCipher.encrypt(password));
 			SQLiteDatabase db = AccountDatabaseHelper.getInstance(context).getWritableDatabase();
-			db.update("user_info", cv, "username=?", new String[]{userName});
+			db.update("user_info", cv, "username=?", new String[]{DeviceKeyDesCipher.encrypt(userName)});
 			UserCacheDao.getInstance(context).updatePassword(userName, password);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -31,7 +31,7 @@ public class RecentAccountAdapter extends BaseAdapter {
      * Picks which field each row shows. The same value also drives highlighting and the delete
      * prompt.
      */
-    private int displayType; // 0 - 用户名   其他 - 密码
+    private int displayType; // 0 - 用户名   其他 - 手机号
 
     public RecentAccountAdapter(Context context, List<AccountInfo> accounts, int displayType) {
         this.displayType = displayType;
@@ -113,11 +113,11 @@ public class RecentAccountAdapter extends BaseAdapter {
         if (displayType == 0) {
             displayValue = accountInfo.getUsername();
         } else {
-            displayValue = accountInfo.getPassword();
+            displayValue = accountInfo.getPhone();
         }
         usernameTv.setText(displayValue);
 
-        // Compares whatever is displayed, so in password mode the password is what gets matched
+        // Compares whatever is displayed, so in phone mode the phone number is what gets matched
         // against selectedUsername. An empty value is never highlighted.
         if (!TextUtils.isEmpty(displayValue) && displayValue.equals(selectedUsername)) {
             usernameTv.setTextColor(context.getResources().getColor(ResourceUtils.getColorRes(context, "dy_theme_blue")));
