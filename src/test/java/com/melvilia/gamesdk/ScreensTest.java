@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -57,14 +56,8 @@ public class ScreensTest {
         UserSession.getInstance().setUserId("10001");
     }
 
-    private void assertShown(Class<?> type) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.getClass() == type) {
-                assertTrue(type.getSimpleName(), dialog.isShowing());
-                return;
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " not shown");
+    private void assertShown(Class<? extends Dialog> type) {
+        assertTrue(type.getSimpleName(), TestSupport.dialog(type).isShowing());
     }
 
     @Test

@@ -159,6 +159,17 @@ public final class TestSupport {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** The last shown dialog of that class, under any loading dialog shown after it. */
+    public static Dialog dialog(Class<? extends Dialog> type) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).getClass() == type) {
+                return shown.get(i);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

@@ -246,9 +246,9 @@ public class BindTelephoneDialog extends BaseDialog {
                     public void onSuccess(String result) {
                         LoadingDialogUtils.dismissLoading();
                         if (JsonUtils.isSuccess(result)) {
-                            // On success the entered phone number becomes the session user id.
+                            // On success the entered phone number becomes the session's mobile.
                             // dismiss() then fires the listener given to show().
-                            UserSession.getInstance().setUserId(telephone);
+                            UserSession.getInstance().setMobile(telephone);
                             ToastUtils.showToast(JsonUtils.getMessage(result));
                             dismiss();
                         } else {
