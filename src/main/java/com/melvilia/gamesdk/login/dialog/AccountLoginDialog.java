@@ -60,6 +60,22 @@ public class AccountLoginDialog extends BaseDialog {
                 this));
     }
 
+    /**
+     * Account name and password checks, shared with registration; a failed check shows its toast.
+     */
+    public static boolean checkAccountInput(String username, String password) {
+        if (TextUtils.isEmpty(username)) {
+            ToastUtils.showToast("请输入用户名");
+        } else if (TextUtils.isEmpty(password)) {
+            ToastUtils.showToast("请输入密码");
+        } else if (password.length() < 6) {
+            ToastUtils.showToast("密码至少需要6位以上");
+        } else {
+            return true;
+        }
+        return false;
+    }
+
     private void initViews() {
         quickRegisterView = (TextView) findViewByName("quick_register_tv");
         usernameEdit = (EditText) findViewByName("username_et");
@@ -81,13 +97,7 @@ public class AccountLoginDialog extends BaseDialog {
             public void onClick(View v) {
                 String username = usernameEdit.getText().toString();
                 String password = passwordEdit.getText().toString();
-                if (TextUtils.isEmpty(username)) {
-                    ToastUtils.showToast("请输入用户名");
-                } else if (TextUtils.isEmpty(password)) {
-                    ToastUtils.showToast("请输入密码");
-                } else if (password.length() < 6) {
-                    ToastUtils.showToast("密码至少需要6位以上");
-                } else {
+                if (checkAccountInput(username, password)) {
                     doAccountLogin(username, password);
                 }
             }

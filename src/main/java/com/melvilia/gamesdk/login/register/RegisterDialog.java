@@ -3,7 +3,6 @@ package com.melvilia.gamesdk.login.register;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
@@ -15,7 +14,6 @@ import com.melvilia.gamesdk.ui.base.BaseDialog;
 import com.melvilia.gamesdk.util.DialogUtils;
 import com.melvilia.gamesdk.util.LoadingDialogUtils;
 import com.melvilia.gamesdk.util.ResourceUtils;
-import com.melvilia.gamesdk.util.ToastUtils;
 
 /**
  * 账号注册
@@ -35,13 +33,7 @@ public class RegisterDialog extends BaseDialog {
     private void register() {
         String username = usernameEdit.getText().toString();
         String password = passwordEdit.getText().toString();
-        if (TextUtils.isEmpty(username)) {
-            ToastUtils.showToast("请输入用户名");
-        } else if (TextUtils.isEmpty(password)) {
-            ToastUtils.showToast("请输入密码");
-        } else if (password.length() < 6) {
-            ToastUtils.showToast("密码至少需要6位以上");
-        } else {
+        if (AccountLoginDialog.checkAccountInput(username, password)) {
             LoadingDialogUtils.showLoading(getContext());
             new MemberApi().registerByAccount(username, password, new LoginCallback(getOwnerContext(), password, "2", this));
         }
