@@ -138,7 +138,7 @@ public final class TestSupport {
         }
     }
 
-    /** Waits until the service has answered as many requests as it has been asked. */
+    /** Gives requests already sent a moment to come back, for checks that nothing more arrives. */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             Thread.sleep(30);

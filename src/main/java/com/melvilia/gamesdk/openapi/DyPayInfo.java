@@ -91,26 +91,21 @@ public class DyPayInfo implements Serializable {
         return zoneId;
     }
 
-
     public String getZoneName() {
         return zoneName;
     }
-
 
     public int getRoleLevel() {
         return roleLevel;
     }
 
-
     public int getVip() {
         return vip;
     }
 
-
     public int getPower() {
         return power;
     }
-
 
     public int getTurn() {
         return turn;

@@ -150,7 +150,6 @@ public class DyRoleInfo {
         return dyUserId;
     }
 
-
     public Map<String, Object> getExtraMap() {
         return extraMap;
     }
