@@ -96,7 +96,10 @@ public class OrderListPage extends BaseDialog {
 			
 			@Override
 			public void onRefresh() {
-				pageNo = 1;
+				// While a load is in flight the refresh is dropped, so its page number stays.
+				if (loadable) {
+					pageNo = 1;
+				}
 				loadOrders();
 			}
 			
@@ -134,6 +137,7 @@ public class OrderListPage extends BaseDialog {
 	
 	private void loadOrders() {
 		if (loadable) {
+			loadable = false;
 			OrderApi api = new OrderApi();
 			api.listOrders(pageNo, new StringCallback<String>() {
 				@Override

@@ -115,7 +115,7 @@ public final class PayActivity extends BaseActivity {
     public static void configureWebView(WebView webView) {
         WebSettings settings = webView.getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setLoadWithOverviewMode(true);
         settings.setUseWideViewPort(true);
@@ -371,6 +371,9 @@ public final class PayActivity extends BaseActivity {
                             return true;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // No app takes the link: the user is told, and the WebView leaves it.
+                            ToastUtils.showToast("请先安装微信客户端");
+                            return true;
                         }
                     }
                     return false;

@@ -7,8 +7,8 @@ import com.melvilia.gamesdk.common.view.LoadingProgressDialog;
 @SuppressWarnings("all")
 public class LoadingDialogUtils {
     /**
-     * One shared dialog, bound to the context of the first showLoading call; later contexts are
-     * ignored while it exists.
+     * One shared dialog, bound to the context of the showLoading call that built it; later
+     * contexts are ignored while it shows, and a dialog no longer showing is built anew.
      */
     private static LoadingProgressDialog loadingDialog;
 
@@ -16,8 +16,8 @@ public class LoadingDialogUtils {
         try{
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
-                // The reference is cleared only if the dialog was showing, so a dialog that is not
-                // showing stays cached.
+                // The reference is cleared only if the dialog was showing; one that is not showing
+                // stays cached until showLoading replaces it.
                 loadingDialog = null;
             }
         }catch (Exception e){
@@ -29,7 +29,7 @@ public class LoadingDialogUtils {
     public static void showLoading(Context context) {
 
         try{
-            if (loadingDialog == null) {
+            if (loadingDialog == null || !loadingDialog.isShowing()) {
                 loadingDialog = new LoadingProgressDialog(context);
                 loadingDialog.setCanceledOnTouchOutside(false);
             }

@@ -5,13 +5,14 @@ public class StackTraceUtils {
 	public static String buildStackTrace(Throwable t) {
 		StringBuffer sb = new StringBuffer();
 		try {
-			// the current call stack is recorded, each line followed by the given throwable's text
-			StackTraceElement[] stackTrace = (new Throwable()).getStackTrace();
+			// the given throwable's text, then one line for each frame of its own stack
+			StackTraceElement[] stackTrace = t.getStackTrace();
 			if(stackTrace == null) {
 				return "";
 			}
+			sb.append(t.toString()).append("\n");
 			for (int i = 0; i < stackTrace.length; i++) {
-				sb.append("class: ").append(stackTrace[i].getClassName()).append("; method: ").append(stackTrace[i].getMethodName()).append("; number: ").append(stackTrace[i].getLineNumber()).append(t.toString()).append("\n");
+				sb.append("class: ").append(stackTrace[i].getClassName()).append("; method: ").append(stackTrace[i].getMethodName()).append("; number: ").append(stackTrace[i].getLineNumber()).append("\n");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -73,9 +73,9 @@ public String getCallbackURL() {
 			// ID when cpOrderId is empty.
 			payInfo.setGameOrderId(getOrderId());
 
-			// Converted to hundredths, e.g. 6.0 becomes 600. The cast truncates the fraction
-			// rather than rounding.
-			payInfo.setAmount((int) (orderInfo.getAmount() * 100));
+			// Converted to hundredths, e.g. 6.0 becomes 600. Rounded, so 0.29 (28.999... once
+			// multiplied) becomes 29.
+			payInfo.setAmount((int) Math.round(orderInfo.getAmount() * 100));
 
 			// A null gameRoleInfo throws here. The outer catch reports it and turns it into a pay
 			// failure.

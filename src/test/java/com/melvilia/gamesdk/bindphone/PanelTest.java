@@ -210,6 +210,11 @@ public class PanelTest {
         await(() -> "没有更多数据了".equals(toast()));
         assertEquals(2 + 2, list.getAdapter().getCount());
 
+        SdkService.setNextAnswer("order/list", orders("DY4,2026-05-01,WEIXIN"));
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        pull(list);
+        await(() -> list.getAdapter().getCount() == 2 + 3);
+
         list.performItemClick(null, 2, 2);
         Dialog detail = dialog();
         assertTrue(detail instanceof OrderDetailPage);

@@ -9,12 +9,15 @@ import static com.melvilia.gamesdk.TestSupport.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -29,7 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -96,11 +101,13 @@ public class PayTest {
     @Test
     public void payScreenShowsTheOrderAndTheChoice() throws Exception {
         TestSupport.logIn(game);
-        PayActivity screen = pay(6.0, "").get();
+        PayActivity screen = pay(0.29, "").get();
         assertEquals("示例游戏", text(screen, "game_name_tv"));
-        assertEquals("充值6.00元", text(screen, "product_tv"));
-        assertEquals("6.00元", text(screen, "pay_amount_tv"));
-        assertEquals("支付6.00元", text(screen, "pay_now_tv"));
+        assertEquals("充值0.29元", text(screen, "product_tv"));
+        assertEquals("0.29元", text(screen, "pay_amount_tv"));
+        assertEquals("支付0.29元", text(screen, "pay_now_tv"));
+        WebView web = view(screen, "web_view");
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         assertEquals(View.VISIBLE, view(screen, "alipay_checkbox").getVisibility());
         view(screen, "wechat_pay_layout").performClick();
         assertEquals(View.VISIBLE, view(screen, "wechat_checkbox").getVisibility());
@@ -117,9 +124,15 @@ public class PayTest {
         PayActivity screen = pay(6.0, "60钻石").get();
         assertEquals("60钻石", text(screen, "product_tv"));
         view(screen, "pay_now_tv").performClick();
+        ShadowDialog.getLatestDialog().onBackPressed();
         awaitHost("pay:onFailed cp001 code:6001,  msg:用户中途取消");
         assertTrue(SdkService.calls().contains("order/place"));
         assertFalse(screen.isFinishing());
+
+        view(screen, "close_iv").performClick();
+        PayActivity again = pay(6.0, "60钻石").get();
+        view(again, "pay_now_tv").performClick();
+        assertSame(again, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 
     @Test
@@ -143,6 +156,9 @@ public class PayTest {
         await(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals("https://api.sdkhost.example/pay/DY100001", shadowOf(web).getLastLoadedUrl());
         assertEquals("https://api.paysdk.example/", shadowOf(web).getLastAdditionalHttpHeaders().get("Referer"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=1"));
+        assertEquals("请先安装微信客户端", toast());
 
         controller.pause().resume();
         advance(6000);

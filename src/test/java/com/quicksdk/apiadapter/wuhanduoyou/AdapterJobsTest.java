@@ -30,6 +30,7 @@ import com.melvilia.gamesdk.core.db.UserInfoDao;
 import com.melvilia.gamesdk.http.CommonParams;
 import com.melvilia.gamesdk.util.PrefsUtils;
 import com.melvilia.gamesdk.util.ServiceConfig;
+import com.melvilia.gamesdk.util.StackTraceUtils;
 import com.melvilia.gamesdk.util2.AppContext;
 import com.quicksdk.entity.GameRoleInfo;
 
@@ -63,6 +64,8 @@ public class AdapterJobsTest {
         assertEquals("channel.wuhanduoyou", ActivityAdapter.logTag);
         assertNotNull(x.app());
         assertSame(RuntimeEnvironment.getApplication(), AppContext.getApplication());
+        String report = StackTraceUtils.buildStackTrace(new IllegalStateException("crash"));
+        assertTrue(report, report.startsWith("java.lang.IllegalStateException: crash\nclass: " + getClass().getName()));
     }
 
     @Test
