@@ -57,6 +57,12 @@ public class BindPhoneDialog extends BaseDialog {
         DialogUtils.replaceDialog(context, bindPhoneDialog);
     }
 
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        countDownTimer.cancel();
+    }
+
     /**
      * Drives the resend countdown: the get-code button is hidden while ticks run, and restored
      * with its label when the count ends.

@@ -63,6 +63,12 @@ public class BindTelephoneDialog extends BaseDialog {
         DialogUtils.replaceDialog(context, dialog);
     }
 
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        codeTimer.cancel();
+    }
+
     private void initViews() {
         closeButton = (ImageView) findViewById(ResourceUtils.getIdRes(getContext(), "close_iv"));
 

@@ -108,8 +108,8 @@ public class SdkCore implements IDyApi {
     };
 
     private void scheduleFloatIcon(Activity activity) {
-        // Each call queues another message 1; pending ones are removed only in
-        // destroyFloatWindow's else branch, so repeated resumes can queue several shows.
+        // Each call queues another message 1; pending ones are removed in destroyFloatWindow,
+        // so repeated resumes can queue several shows until then.
         handler.sendEmptyMessageDelayed(1, 1500);
     }
 
@@ -129,16 +129,15 @@ public class SdkCore implements IDyApi {
     }
 
     /**
-     * With a live window and a known activity it tears the window down; otherwise it drops any
+     * With a live window and a known activity it tears the window down; either way it drops any
      * queued show, so a pending icon never appears after exit or destroy.
      */
     private void destroyFloatWindow() {
         try {
             if (FloatWindow.get() != null && activity != null) {
                 FloatWindow.destroy();
-            } else {
-                handler.removeMessages(1);
             }
+            handler.removeMessages(1);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -54,7 +54,7 @@ public class CommonParams {
            putParam("networkType",NetworkUtils.getNetworkType(context));
         //系统
         putStringParam("os", "Android");
-        putParam("bootTime", SystemClock.elapsedRealtime());
+        params.put("bootTime", SystemClock.elapsedRealtime());
         putStringParam("systemVersion", Build.VERSION.RELEASE);
         putStringParam("systemModel", Build.MODEL);
         putStringParam("deviceBrand", Build.BRAND);

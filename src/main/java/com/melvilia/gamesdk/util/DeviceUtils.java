@@ -16,6 +16,8 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import org.xutils.common.util.IOUtil;
+
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.Random;
@@ -96,8 +98,8 @@ public class DeviceUtils {
      * and null on any error.
      */
     public static String readExternalFile(String fName) {
+        FileInputStream fin = null;
         try {
-            FileInputStream fin;
             StringBuilder builder = new StringBuilder("");
             byte[] buffer = null;
             if (Environment.getExternalStorageState().equals(
@@ -117,6 +119,8 @@ public class DeviceUtils {
             return builder.toString();
         } catch (Exception e) {
             return null;
+        } finally {
+            IOUtil.closeQuietly(fin);
         }
     }
 

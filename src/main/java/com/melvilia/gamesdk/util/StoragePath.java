@@ -19,6 +19,9 @@ public class StoragePath {
 			StringBuilder sdcardRootPath = new StringBuilder().append(Environment.getExternalStorageDirectory().getAbsolutePath());
 			sdcardRootPath.append("/com.melvilia.gamesdk/");
 			dbPath = sdcardRootPath.toString() + "db/";
+		} else {
+			// Without external storage the cache lives in the app's own files.
+			dbPath = app.getFilesDir().getAbsolutePath() + "/db/";
 		}
 		prepareDbDir();
 	}

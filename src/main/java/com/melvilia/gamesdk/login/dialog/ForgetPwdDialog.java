@@ -375,6 +375,7 @@ public class ForgetPwdDialog extends BaseDialog {
     @Override
     public void dismiss() {
         super.dismiss();
+        countDownTimer.cancel();
     }
 
     @Override

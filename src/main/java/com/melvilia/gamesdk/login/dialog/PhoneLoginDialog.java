@@ -345,7 +345,7 @@ public class PhoneLoginDialog extends BaseDialog {
                     }
                     UserInfoDao.getInstance(getContext()).removeUser(info);
                     listView.setVisibility(View.GONE);
-                    if (UserInfoDao.getInstance(getContext()).queryUsers(null).size() > 0) {
+                    if (UserInfoDao.getInstance(getContext()).queryPhoneUsers(null).size() > 0) {
                         arrowDownView.setVisibility(View.VISIBLE);
                         verticalLine.setVisibility(View.VISIBLE);
                     } else {
@@ -372,6 +372,7 @@ public class PhoneLoginDialog extends BaseDialog {
     @Override
     public void dismiss() {
         super.dismiss();
+        countDownTimer.cancel();
     }
 
     @Override
