@@ -166,12 +166,15 @@ public class DeviceUtils {
      * Overwrites any existing file at that path. Failures are silently ignored.
      */
     public static void writeExternalFile(String fName, String msg) {
+        FileOutputStream fout = null;
         try {
             String path = Environment.getExternalStorageDirectory().getCanonicalPath() + "/" + fName;
-            FileOutputStream fout = new FileOutputStream(path);
+            fout = new FileOutputStream(path);
             fout.write(msg.getBytes());
             fout.close();
         } catch (Exception e) {
+        } finally {
+            IOUtil.closeQuietly(fout);
         }
     }
 
