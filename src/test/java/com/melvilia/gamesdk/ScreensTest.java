@@ -22,7 +22,7 @@ import com.melvilia.gamesdk.bindphone.RealNameDialog;
 import com.melvilia.gamesdk.bindphone.order.OrderAdapter;
 import com.melvilia.gamesdk.common.ui.WebViewActivity;
 import com.melvilia.gamesdk.common.view.LoadingProgressDialog;
-import com.melvilia.gamesdk.f.entity.OrderInfo;
+import com.melvilia.gamesdk.entity.OrderInfo;
 import com.melvilia.gamesdk.login.dialog.AccountLoginDialog;
 import com.melvilia.gamesdk.login.dialog.ForgetPwdDialog;
 import com.melvilia.gamesdk.login.dialog.PhoneLoginDialog;

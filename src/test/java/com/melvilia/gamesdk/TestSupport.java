@@ -40,7 +40,7 @@ public final class TestSupport {
     public static final List<String> host = new CopyOnWriteArrayList<>();
 
     private static final String[][] SINGLETONS = {
-            {"com.melvilia.gamesdk.util2.AppContext", "application"},
+            {"com.melvilia.gamesdk.util.AppContext", "application"},
             {"com.melvilia.gamesdk.core.SdkCore", "instance"},
             {"com.melvilia.gamesdk.account.UserSession", "instance"},
             {"com.melvilia.gamesdk.core.db.UserInfoDao", "instance"},
@@ -50,7 +50,7 @@ public final class TestSupport {
             {"com.melvilia.gamesdk.util.DialogUtils", "currentDialog"},
             {"com.melvilia.gamesdk.util.LoadingDialogUtils", "loadingDialog"},
             {"com.melvilia.gamesdk.util.ServiceConfig", "instance"},
-            {"com.melvilia.gamesdk.c.view.floatwindow.FloatWindow", "current"},
+            {"com.melvilia.gamesdk.view.floatwindow.FloatWindow", "current"},
     };
 
     private TestSupport() {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.melvilia.gamesdk.f.entity.OrderInfo;
+import com.melvilia.gamesdk.entity.OrderInfo;
 import com.melvilia.gamesdk.openapi.PAY_TYPE;
 import com.melvilia.gamesdk.ui.base.BaseDialog;
 import com.melvilia.gamesdk.util.DeviceUtils;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
-import com.melvilia.gamesdk.f.entity.OrderInfo;
+import com.melvilia.gamesdk.entity.OrderInfo;
 import com.melvilia.gamesdk.bindphone.order.OrderAdapter;
 import com.melvilia.gamesdk.order.OrderApi;
 import com.melvilia.gamesdk.ui.base.BaseDialog;

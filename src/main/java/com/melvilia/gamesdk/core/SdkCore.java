@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.melvilia.gamesdk.core.report.DeviceInfoUploader;
 import com.melvilia.gamesdk.core.db.UserInfoDao;
-import com.melvilia.gamesdk.util2.AppContext;
+import com.melvilia.gamesdk.util.AppContext;
 import com.melvilia.gamesdk.account.UserSession;
 import com.melvilia.gamesdk.account.api.MemberApi;
 import com.melvilia.gamesdk.http.CommonParams;
@@ -31,7 +31,7 @@ import com.melvilia.gamesdk.util.SdkSettings;
 import com.melvilia.gamesdk.util.ServiceConfig;
 import com.melvilia.gamesdk.util.StoragePath;
 import com.melvilia.gamesdk.util.ToastUtils;
-import com.melvilia.gamesdk.c.view.floatwindow.FloatWindow;
+import com.melvilia.gamesdk.view.floatwindow.FloatWindow;
 import com.melvilia.gamesdk.bindphone.FloatingInfoActivity;
 import com.melvilia.gamesdk.openapi.DyPayInfo;
 import com.melvilia.gamesdk.openapi.DyRoleInfo;

@@ -11,8 +11,8 @@ import com.melvilia.gamesdk.util.ApplicationInitializer;
 import com.melvilia.gamesdk.util.DeviceIdUtils;
 import com.melvilia.gamesdk.util.DeviceUtils;
 import com.melvilia.gamesdk.util.NetworkUtils;
-import com.melvilia.gamesdk.util2.AppContext;
-import com.melvilia.gamesdk.util2.ScreenSize;
+import com.melvilia.gamesdk.util.AppContext;
+import com.melvilia.gamesdk.util.ScreenSize;
 import com.melvilia.util.cache.CachePaths;
 
 import java.util.HashMap;

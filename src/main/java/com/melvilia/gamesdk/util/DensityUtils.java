@@ -1,6 +1,5 @@
 package com.melvilia.gamesdk.util;
 
-import com.melvilia.gamesdk.util2.AppContext;
 
 @SuppressWarnings("all")
 public class DensityUtils {

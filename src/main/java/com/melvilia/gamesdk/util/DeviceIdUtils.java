@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import java.util.UUID;
 
-import com.melvilia.gamesdk.util2.AppContext;
 
 @SuppressWarnings("all")
 public class DeviceIdUtils {

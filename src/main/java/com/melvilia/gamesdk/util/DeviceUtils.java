@@ -23,7 +23,6 @@ import java.io.FileOutputStream;
 import java.util.Random;
 
 import com.melvilia.gamesdk.core.MetaDataKeys;
-import com.melvilia.gamesdk.util2.AppContext;
 
 @SuppressWarnings("all")
 public class DeviceUtils {

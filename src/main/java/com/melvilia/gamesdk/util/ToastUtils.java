@@ -3,7 +3,6 @@ package com.melvilia.gamesdk.util;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.melvilia.gamesdk.util2.AppContext;
 
 /**
  * toast

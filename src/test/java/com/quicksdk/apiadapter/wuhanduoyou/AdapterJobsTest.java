@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.melvilia.gamesdk.TestSupport;
 import com.melvilia.gamesdk.account.AccountInfo;
 import com.melvilia.gamesdk.account.UserSession;
-import com.melvilia.gamesdk.c.view.floatwindow.FloatWindow;
+import com.melvilia.gamesdk.view.floatwindow.FloatWindow;
 import com.melvilia.gamesdk.core.SdkCore;
 import com.melvilia.gamesdk.core.db.UserCacheDao;
 import com.melvilia.gamesdk.core.db.UserInfoDao;
@@ -31,7 +31,7 @@ import com.melvilia.gamesdk.http.CommonParams;
 import com.melvilia.gamesdk.util.PrefsUtils;
 import com.melvilia.gamesdk.util.ServiceConfig;
 import com.melvilia.gamesdk.util.StackTraceUtils;
-import com.melvilia.gamesdk.util2.AppContext;
+import com.melvilia.gamesdk.util.AppContext;
 import com.quicksdk.entity.GameRoleInfo;
 
 import org.junit.Before;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.melvilia.gamesdk.f.entity.OrderInfo;
+import com.melvilia.gamesdk.entity.OrderInfo;
 import com.melvilia.gamesdk.util.ResourceUtils;
 import com.melvilia.gamesdk.util.TimeUtils;
 import com.melvilia.gamesdk.common.view.listview.PinnedSectionListView;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import org.xutils.common.util.MD5;
 import com.melvilia.gamesdk.util.DeviceUtils;
-import com.melvilia.gamesdk.util2.DesCipher;
+import com.melvilia.gamesdk.util.DesCipher;
 
 @Deprecated
 public class DeviceKeyDesCipher {

@@ -2,7 +2,7 @@ package com.melvilia.gamesdk.util.crypto;
 
 import android.text.TextUtils;
 
-import com.melvilia.gamesdk.util2.DesCipher;
+import com.melvilia.gamesdk.util.DesCipher;
 
 public class FixedKeyDesCipher {
 	

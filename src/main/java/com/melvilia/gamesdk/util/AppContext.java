@@ -1,4 +1,4 @@
-package com.melvilia.gamesdk.util2;
+package com.melvilia.gamesdk.util;
 
 import android.annotation.SuppressLint;
 import android.app.Application;

@@ -1,4 +1,4 @@
-package com.melvilia.gamesdk.f.entity;
+package com.melvilia.gamesdk.entity;
 
 import java.io.Serializable;
 

@@ -1,4 +1,4 @@
-package com.melvilia.gamesdk.util2;
+package com.melvilia.gamesdk.util;
 
 import android.content.Context;
 import android.graphics.Point;

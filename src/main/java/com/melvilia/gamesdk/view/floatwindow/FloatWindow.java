@@ -1,4 +1,4 @@
-package com.melvilia.gamesdk.c.view.floatwindow;
+package com.melvilia.gamesdk.view.floatwindow;
 
 import android.animation.TimeInterpolator;
 import android.animation.ValueAnimator;
