@@ -4,8 +4,6 @@ package com.melvilia.gamesdk.core;
  * 游戏在AndroidManifest中配置的meta-data名称
  */
 public final class MetaDataKeys {
-    /** appId */
-    public static final String PRIMARY = "DY_APP_ID";
-    /** appKey */
-    public static final String SECONDARY = "DY_APP_KEY";
+    public static final String APP_ID = "DY_APP_ID";
+    public static final String APP_KEY = "DY_APP_KEY";
 }

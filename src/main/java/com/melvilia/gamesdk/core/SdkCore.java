@@ -200,7 +200,7 @@ public class SdkCore implements IDyApi {
      */
     public void notifyLogout(String msg) {
         UserSession.getInstance().logout();
-        PrefsUtils.putBoolean2(activity, "is_auto_login_success", false);
+        PrefsUtils.putBoolean(activity, "is_auto_login_success", false);
         if (loginCallback != null) {
             loginCallback.onLogOut(msg);
         }
@@ -322,9 +322,9 @@ public class SdkCore implements IDyApi {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (TextUtils.isEmpty(DeviceUtils.getMetaValueOne())){
+                if (TextUtils.isEmpty(DeviceUtils.getAppId())){
                     ToastUtils.showToast("appId 不存在");
-                } else if (TextUtils.isEmpty(DeviceUtils.getMetaValueTwo())){
+                } else if (TextUtils.isEmpty(DeviceUtils.getAppKey())){
                     ToastUtils.showToast("appKey 不存在");
                 } else {
                     AutoLoginHelper autoLoginHelper = new AutoLoginHelper();

@@ -31,11 +31,11 @@ public class CommonParams {
         putStringParam("longitude","");
         putStringParam("latitude","");
         if (!hasParam("appId"))
-          putStringParam("appId", DeviceUtils.getMetaValueOne());
+          putStringParam("appId", DeviceUtils.getAppId());
         if (!hasParam("gameName"))
           putStringParam("gameName", DeviceUtils.getAppName());
         if (!hasParam("gamePackageName"))
-          putStringParam("gamePackageName", DeviceUtils.getPackageName2());
+          putStringParam("gamePackageName", DeviceUtils.getPackageName());
         if (!hasParam("imei"))
           putStringParam("imei", DeviceUtils.getImei(context));
         if (!hasParam("dpi"))

@@ -21,7 +21,7 @@ public final class OrderApi {
 	 * becomes 600.
 	 */
 	public void placeOrder(PAY_TYPE payType, DyPayInfo payInfo, StringCallback<String> stringCallback) {
-		String code = DeviceUtils.getMetaValueOne();
+		String code = DeviceUtils.getAppId();
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("makersId", code);
 		params.put("payType", payType.toString());

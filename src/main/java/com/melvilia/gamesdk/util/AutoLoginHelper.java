@@ -55,7 +55,7 @@ public class AutoLoginHelper {
 						if(JsonUtils.isSuccess(result)) {
 							UserSession.getInstance().restoreSession(result, accountInfo.getPassword(), accountInfo.getToken());
 							UserInfoDao.getInstance(context).saveAccount(UserSession.getInstance());
-							PrefsUtils.putBoolean2(context, "is_auto_login_success", true);
+							PrefsUtils.putBoolean(context, "is_auto_login_success", true);
 							final Dialog dialog = DialogUtils.showSuccessDialog(context, "Hi，<font color='#31d6f7'>" + accountInfo.getUsername() + "</font> 欢迎回来！");
 							handler.postDelayed(new Runnable() {
 								@Override
@@ -65,7 +65,7 @@ public class AutoLoginHelper {
 								}
 							}, 500);
 						} else {
-							PrefsUtils.putBoolean2(context, "is_auto_login_success", false);
+							PrefsUtils.putBoolean(context, "is_auto_login_success", false);
 							ToastUtils.showToast(JsonUtils.getCodeAndMessage(result));
 							SdkCore.getInstance().dispatchLoginResult(result);
 						}
@@ -83,7 +83,7 @@ public class AutoLoginHelper {
 	
 	public boolean isAutoLoginSuccess(Context context) {
 		AccountInfo accountInfo = UserInfoDao.getInstance(context).getLastUser();
-		boolean isAutoLoginSuccess = PrefsUtils.getBoolean2(context, "is_auto_login_success", false);
+		boolean isAutoLoginSuccess = PrefsUtils.getBoolean(context, "is_auto_login_success", false);
 		return accountInfo != null && isAutoLoginSuccess;
 	}
 }

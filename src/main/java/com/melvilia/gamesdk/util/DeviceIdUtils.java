@@ -26,7 +26,7 @@ public class DeviceIdUtils {
             }
 
             if (TextUtils.isEmpty(utdid)) {
-                utdid = PrefsUtils.getString2(context, "dy_utdid_key", "");
+                utdid = PrefsUtils.getString(context, "dy_utdid_key", "");
                 if (!TextUtils.isEmpty(utdid)) {
                     //如果本地有就把值写入外部存储
                     try {
@@ -56,7 +56,7 @@ public class DeviceIdUtils {
                 }
 
                 try {
-                    PrefsUtils.putString2(context, "dy_utdid_key", utdid);
+                    PrefsUtils.putString(context, "dy_utdid_key", utdid);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

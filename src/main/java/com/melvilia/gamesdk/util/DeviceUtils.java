@@ -177,12 +177,12 @@ public class DeviceUtils {
         }
     }
 
-    public static String getMetaValueOne() {
-        return readMetaData(AppContext.getApplication().getApplicationContext(), MetaDataKeys.PRIMARY);
+    public static String getAppId() {
+        return readMetaData(AppContext.getApplication().getApplicationContext(), MetaDataKeys.APP_ID);
     }
 
-    public static String getMetaValueTwo() {
-        return readMetaData(AppContext.getApplication().getApplicationContext(), MetaDataKeys.SECONDARY);
+    public static String getAppKey() {
+        return readMetaData(AppContext.getApplication().getApplicationContext(), MetaDataKeys.APP_KEY);
     }
 
     /**
@@ -296,7 +296,7 @@ public class DeviceUtils {
         return null;
     }
 
-    public static String getPackageName2() {
+    public static String getPackageName() {
         String packageName = AppContext.getApplication().getPackageName();
         return packageName;
     }

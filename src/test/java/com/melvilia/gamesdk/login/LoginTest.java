@@ -87,7 +87,7 @@ public class LoginTest {
         assertEquals("10001", UserSession.getInstance().getUserId());
         assertEquals("secret123", UserInfoDao.getInstance(activity).getLastUser().getPassword());
         assertEquals("dy10001", UserCacheDao.getInstance(activity).queryUsers(null).get(0).getUsername());
-        assertTrue(PrefsUtils.getBoolean2(activity, "is_auto_login_success", false));
+        assertTrue(PrefsUtils.getBoolean(activity, "is_auto_login_success", false));
         assertEquals("dy10001", UserAdapter.getInstance().getUserInfo(activity).getUserName());
     }
 

@@ -157,7 +157,7 @@ public class AdapterJobsTest {
         UserAdapter.getInstance().logout(activity);
         assertEquals(List.of("logout:onSuccess"), host);
         assertFalse(UserSession.getInstance().isLoggedIn());
-        assertFalse(PrefsUtils.getBoolean2(activity, "is_auto_login_success", true));
+        assertFalse(PrefsUtils.getBoolean(activity, "is_auto_login_success", true));
         assertNull(UserAdapter.getInstance().getUserInfo(activity));
     }
 

@@ -103,7 +103,7 @@ public class UserCacheDao {
                 String phoneNum = FixedKeyDesCipher.encrypt(account.getPhone());
                 String brand = FixedKeyDesCipher.encrypt(account.getCertif());
                 String model = FixedKeyDesCipher.encrypt(account.getToken());
-                String appId = MD5.md5(DeviceUtils.getMetaValueOne());
+                String appId = MD5.md5(DeviceUtils.getAppId());
 
                 ContentValues cv = new ContentValues();
                 cv.put("password", password);

@@ -49,7 +49,7 @@ public class UserInfoDao {
 				String phoneNum = DeviceKeyDesCipher.encrypt(account.getPhone());
 				String brand = DeviceKeyDesCipher.encrypt(account.getCertif());
 				String model = DeviceKeyDesCipher.encrypt(account.getToken());
-				String appId = MD5.md5(DeviceUtils.getMetaValueOne());
+				String appId = MD5.md5(DeviceUtils.getAppId());
 
 				ContentValues cv = new ContentValues();
 				cv.put("password", password);
@@ -114,7 +114,7 @@ public class UserInfoDao {
 			if (TextUtils.isEmpty(orderBy)) {
 				orderBy = " updateTime DESC ";
 			}
-			cursor = db.query("user_info", null, "appId=?", new String[]{MD5.md5(DeviceUtils.getMetaValueOne())},
+			cursor = db.query("user_info", null, "appId=?", new String[]{MD5.md5(DeviceUtils.getAppId())},
 					null, null, orderBy);
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
@@ -215,7 +215,7 @@ public class UserInfoDao {
 				orderBy = " updateTime DESC ";
 			}
 			cursor = db.query("user_info", null, "appId=? and (phoneNum is not null) and phoneNum<>''",
-					new String[]{MD5.md5(DeviceUtils.getMetaValueOne())}, null, null, orderBy);
+					new String[]{MD5.md5(DeviceUtils.getAppId())}, null, null, orderBy);
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
 				String userId = DeviceKeyDesCipher.decrypt(cursor.getString(cursor.getColumnIndex("userId")));

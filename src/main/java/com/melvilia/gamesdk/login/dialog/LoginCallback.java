@@ -37,7 +37,7 @@ public class LoginCallback extends StringCallback<String> {
         if (JsonUtils.isSuccess(result)) {
             UserSession.getInstance().restoreSession(result, password, loginType);
             UserInfoDao.getInstance(context).saveAccount(UserSession.getInstance());
-            PrefsUtils.putBoolean2(context, "is_auto_login_success", true);
+            PrefsUtils.putBoolean(context, "is_auto_login_success", true);
             if (dialog != null) {
                 DialogUtils.dismissSafely(context, dialog);
             }

@@ -32,7 +32,7 @@ public class BaseDialog extends Dialog {
         return findViewById(viewId);
     }
 
-    public Resources getResources2() {
+    public Resources getResources() {
         return getContext().getResources();
     }
 

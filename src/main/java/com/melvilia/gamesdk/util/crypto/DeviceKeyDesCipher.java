@@ -11,7 +11,7 @@ public class DeviceKeyDesCipher {
 	
 	private static String deriveKey() {
 		StringBuilder sb = new StringBuilder();
-		sb.append(DeviceUtils.getMetaValueOne()).append("#").append(DeviceUtils.getMetaValueTwo());
+		sb.append(DeviceUtils.getAppId()).append("#").append(DeviceUtils.getAppKey());
 		String key = MD5.md5(sb.toString());
 		if(TextUtils.isEmpty(key) || key.length() <= 24) {
 			key = "AB0CD1EF2GH3IJ4KL5MN6OP7QR8ST9UVWXYZ";
@@ -20,7 +20,7 @@ public class DeviceKeyDesCipher {
 	}
 	
 	private static String deriveIv() {
-		String iv = MD5.md5(DeviceUtils.getMetaValueOne());
+		String iv = MD5.md5(DeviceUtils.getAppId());
 		if(TextUtils.isEmpty(iv) || iv.length() <= 24) {
 			iv = "AB0CD1EF2GH3IJ4KL5MN6OP7QR8ST9UVWXYZ";
 		}

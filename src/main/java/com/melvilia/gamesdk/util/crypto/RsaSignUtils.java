@@ -51,7 +51,7 @@ public class RsaSignUtils {
 		try {
 			// the argument is not used; the key comes from the device values only
 			StringBuilder sb = new StringBuilder();
-			sb.append(DeviceUtils.getMetaValueOne()).append("DY").append(DeviceUtils.getMetaValueTwo());
+			sb.append(DeviceUtils.getAppId()).append("DY").append(DeviceUtils.getAppKey());
 			return MD5.md5(sb.toString());
 		} catch (Exception e) {
 			e.printStackTrace();

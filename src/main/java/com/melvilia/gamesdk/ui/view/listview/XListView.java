@@ -85,7 +85,7 @@ public class XListView extends ListView {
     public void stopRefresh() {
         if (refreshing) {
             refreshing = false;
-            PrefsUtils.putString2(getContext(), refreshSuffix + "refresh_time",
+            PrefsUtils.putString(getContext(), refreshSuffix + "refresh_time",
                     new SimpleDateFormat("MM-dd HH:mm").format(new Date()));
         }
         showHeaderText("下拉刷新");
@@ -104,7 +104,7 @@ public class XListView extends ListView {
     }
 
     private void showHeaderText(String state) {
-        String time = PrefsUtils.getString2(getContext(), refreshSuffix + "refresh_time", "");
+        String time = PrefsUtils.getString(getContext(), refreshSuffix + "refresh_time", "");
         headerView.setText(time.isEmpty() ? state : state + "  上次更新：" + time);
     }
 
