@@ -71,8 +71,8 @@ public final class UserSession {
         return mobile;
     }
 
-    public void setMobile(String phoneNum) {
-        this.mobile = phoneNum;
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
     }
 
     /**

@@ -48,21 +48,21 @@ public class AlipayManager {
                             // simply dropped.
                             if (payCallback != null) {
                                 AlipayResult alipayResult = new AlipayResult(result);
-                                JSONObject jb = new JSONObject();
+                                JSONObject json = new JSONObject();
                                 // Only status "9000" becomes code "0". Any other status is passed
                                 // on as the code, with the memo as the message.
                                 if ("9000".equals(alipayResult.getResultStatus())) {
-                                    jb.put("code", "0");
-                                    jb.put("message", "支付成功");
-                                    jb.put("data", payInfo.toJsonObject());
+                                    json.put("code", "0");
+                                    json.put("message", "支付成功");
+                                    json.put("data", payInfo.toJsonObject());
                                 } else {
-                                    jb.put("code", alipayResult.getResultStatus());
-                                    jb.put("message", alipayResult.getMemo());
-                                    jb.put("data", payInfo.toJsonObject());
+                                    json.put("code", alipayResult.getResultStatus());
+                                    json.put("message", alipayResult.getMemo());
+                                    json.put("data", payInfo.toJsonObject());
                                 }
 
-                                ToastUtils.showToast(JsonUtils.getMessage(jb.toString()));
-                                payCallback.onPayCallback(PAY_TYPE.ALIPAY, jb.toString());
+                                ToastUtils.showToast(JsonUtils.getMessage(json.toString()));
+                                payCallback.onPayCallback(PAY_TYPE.ALIPAY, json.toString());
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();

@@ -157,7 +157,7 @@ public class BindPhoneDialog extends BaseDialog {
         nextStepView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                submitBind();
+                submitUnbind();
             }
         });
         clearTelView.setOnClickListener(new View.OnClickListener() {
@@ -236,7 +236,7 @@ public class BindPhoneDialog extends BaseDialog {
     private void requestVerifyCode() {
         final String telString = telEditText.getText().toString();
         // Only emptiness, a leading "1" and a length of exactly 11 characters are checked;
-        // submitBind repeats the same check.
+        // submitUnbind repeats the same check.
         if (TextUtils.isEmpty(telString)) {
             ToastUtils.showToast("请输入手机号码！");
         } else if (!telString.startsWith("1") || telString.length() != 11) {
@@ -277,7 +277,7 @@ public class BindPhoneDialog extends BaseDialog {
     }
 
     // Checks the SMS code first, then unbinds the phone number.
-    private void submitBind() {
+    private void submitUnbind() {
         final String telString = telEditText.getText().toString();
         if (TextUtils.isEmpty(telString)) {
             ToastUtils.showToast("请输入手机号码！");
@@ -295,8 +295,8 @@ public class BindPhoneDialog extends BaseDialog {
                 // both requests. Each terminal branch dismisses it.
                 memberApi.checkVerifyCode(telString, verifyCode, new StringCallback<String>() {
                     @Override
-                    public void onSuccess(String result1) {
-                        if (JsonUtils.isSuccess(result1)) {
+                    public void onSuccess(String checkResult) {
+                        if (JsonUtils.isSuccess(checkResult)) {
                             // unbindPhone gets no number; the checked number only gates this call.
                             memberApi.unbindPhone(new StringCallback<String>() {
                                 @Override
@@ -323,7 +323,7 @@ public class BindPhoneDialog extends BaseDialog {
                             // A failed check dismisses loading here, because no second request
                             // will do it.
                             LoadingDialogUtils.dismissLoading();
-                            ToastUtils.showToast(JsonUtils.getCodeAndMessage(result1));
+                            ToastUtils.showToast(JsonUtils.getCodeAndMessage(checkResult));
                         }
                     }
 

@@ -297,7 +297,7 @@ public class ModifyPasswordPage extends BaseDialog {
 			}
 
 			@Override
-			public void onError(Throwable throwable, boolean b) {
+			public void onError(Throwable throwable, boolean isOnCallback) {
 				LoadingDialogUtils.dismissLoading();
 				ToastUtils.showToast(HttpErrors.getErrorDescription(throwable));
 			}

@@ -38,7 +38,7 @@ public class OrderListPage extends BaseDialog {
 		DialogUtils.replaceDialog(context, p);
 	}
 	
-	private XListView recyclerView;
+	private XListView orderListView;
 	private View emptyLayout;
 	/**
 	 * pageNo is the next page to request. It starts at 1, goes back to 1 on pull-to-refresh, and
@@ -81,8 +81,8 @@ public class OrderListPage extends BaseDialog {
 	
 	private void initViews(){
 		emptyLayout = findViewByName("empty_layout");
-		recyclerView = (XListView)findViewByName("recycler_view");
-		recyclerView.setRefreshSuffix("ola_");
+		orderListView = (XListView)findViewByName("recycler_view");
+		orderListView.setRefreshSuffix("ola_");
 		closeButton = (ImageView)findViewByName("close_iv");
 
 		closeButton.setOnClickListener(new View.OnClickListener() {
@@ -92,7 +92,7 @@ public class OrderListPage extends BaseDialog {
 			}
 		});
 		
-		recyclerView.setXListViewListener(new XListView.IXListViewListener() {
+		orderListView.setXListViewListener(new XListView.IXListViewListener() {
 			
 			@Override
 			public void onRefresh() {
@@ -110,13 +110,13 @@ public class OrderListPage extends BaseDialog {
 		});
 
 		orderAdapter = new OrderAdapter(getContext(), orderInfos);
-		recyclerView.setAdapter(orderAdapter);
-		recyclerView.setPullRefreshEnable(true);
-		recyclerView.setPullLoadEnable(true);
+		orderListView.setAdapter(orderAdapter);
+		orderListView.setPullRefreshEnable(true);
+		orderListView.setPullLoadEnable(true);
 
-		recyclerView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		orderListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				final int pos = position - 1;
 				if (pos > 0 && pos < orderInfos.size()) {
 					OrderInfo orderInfo = orderInfos.get(pos);
@@ -143,8 +143,8 @@ public class OrderListPage extends BaseDialog {
 				@Override
 				public void onSuccess(String response) {
 					LoadingDialogUtils.dismissLoading();
-					recyclerView.stopLoadMore();
-					recyclerView.stopRefresh();
+					orderListView.stopLoadMore();
+					orderListView.stopRefresh();
 					if (JsonUtils.isSuccess(response)) {
 						JSONObject json = JsonUtils.parseData(response);
 						JSONArray orders = json.optJSONArray("orderList");
@@ -184,7 +184,7 @@ public class OrderListPage extends BaseDialog {
 							orderInfos.addAll(currentOrders);
 							orderAdapter.notifyDataSetChanged();
 						} else {
-							recyclerView.setHintViewText();
+							orderListView.setHintViewText();
 							ToastUtils.showToast("没有更多数据了");
 						}
 					} else {
@@ -201,10 +201,10 @@ public class OrderListPage extends BaseDialog {
 				}
 
 				@Override
-				public void onError(Throwable throwable, boolean b) {
+				public void onError(Throwable throwable, boolean isOnCallback) {
 					LoadingDialogUtils.dismissLoading();
-					recyclerView.stopLoadMore();
-					recyclerView.stopRefresh();
+					orderListView.stopLoadMore();
+					orderListView.stopRefresh();
 					ToastUtils.showToast(HttpErrors.getErrorDescription(throwable));
 
 					if (orderInfos.size() == 0) {

@@ -32,10 +32,10 @@ public class CallbackForwarder extends StringCallback<String> {
     }
 
     @Override
-    public void onError(Throwable throwable, boolean b) {
+    public void onError(Throwable throwable, boolean isOnCallback) {
         LogUtils.printLog("json", "请求地址返回 = " + HttpErrors.getErrorDescription(throwable));
         if(delegate!=null) {
-            delegate.onError(throwable, b);
+            delegate.onError(throwable, isOnCallback);
         }
     }
 }

@@ -53,11 +53,11 @@ public class HttpClient extends RsaSignUtils {
             }
             paramsHeader.put("uuidx",generateUuid());
             addSignature(paramsHeader,"YOUR_SIGN_KEY");
-            JSONObject jsonObjectHeander = new JSONObject(paramsHeader);
-            String headerContent = RsaSignUtils.rsaEncrypt(jsonObjectHeander.toString());
-            jsonObjectHeander = new JSONObject();
-            jsonObjectHeander.put("content", headerContent);
-            request.addHeader("headInfo",  jsonObjectHeander.toString());
+            JSONObject headerJson = new JSONObject(paramsHeader);
+            String headerContent = RsaSignUtils.rsaEncrypt(headerJson.toString());
+            headerJson = new JSONObject();
+            headerJson.put("content", headerContent);
+            request.addHeader("headInfo",  headerJson.toString());
             }
         }catch(Exception e){
              e.printStackTrace();

@@ -21,9 +21,9 @@ public final class OrderApi {
 	 * becomes 600.
 	 */
 	public void placeOrder(PAY_TYPE payType, DyPayInfo payInfo, StringCallback<String> stringCallback) {
-		String code = DeviceUtils.getAppId();
+		String appId = DeviceUtils.getAppId();
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("makersId", code);
+		params.put("makersId", appId);
 		params.put("payType", payType.toString());
 		params.put("userKey", UserSession.getInstance().getUserId());
 		params.put("cashFee", payInfo.getAmount());

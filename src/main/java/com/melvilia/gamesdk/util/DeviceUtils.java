@@ -58,9 +58,9 @@ public class DeviceUtils {
             Intent batteryStatus = context.registerReceiver(null, ifilter);
             int status = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
             // Both charging and full count as charging (1). Any other status or a failure gives 0.
-            boolean isCharging3 = status == BatteryManager.BATTERY_STATUS_CHARGING ||
+            boolean charging = status == BatteryManager.BATTERY_STATUS_CHARGING ||
                     status == BatteryManager.BATTERY_STATUS_FULL;
-            if (isCharging3) {
+            if (charging) {
                 result = 1;
             }
         } catch (Exception e) {
@@ -73,20 +73,20 @@ public class DeviceUtils {
      * Returns null for a null context, an empty key, a missing key or any failure. Non-string
      * meta-data values are converted with toString.
      */
-    public static String readMetaData(Context paramContext, String paramString) {
-        if ((paramContext != null) && (!TextUtils.isEmpty(paramString))) {
-            String str = null;
+    public static String readMetaData(Context context, String key) {
+        if ((context != null) && (!TextUtils.isEmpty(key))) {
+            String value = null;
             try {
-                PackageManager localPackageManager = paramContext.getPackageManager();
-                if (localPackageManager != null) {
-                    ApplicationInfo localApplicationInfo = localPackageManager.getApplicationInfo(paramContext.getPackageName(), PackageManager.GET_META_DATA);
-                    if ((localApplicationInfo != null) && (localApplicationInfo.metaData != null) && (localApplicationInfo.metaData.get(paramString) != null))
-                        str = localApplicationInfo.metaData.get(paramString).toString();
+                PackageManager packageManager = context.getPackageManager();
+                if (packageManager != null) {
+                    ApplicationInfo appInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+                    if ((appInfo != null) && (appInfo.metaData != null) && (appInfo.metaData.get(key) != null))
+                        value = appInfo.metaData.get(key).toString();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return str;
+            return value;
         }
         return null;
 
@@ -125,10 +125,10 @@ public class DeviceUtils {
 
     public static void openQqChat(Context context) {
         try {
-            boolean b1 = DeviceUtils.hasPackage(context, "com.tencent.qqlite");
-            boolean b2 = DeviceUtils.hasPackage(context, "com.tencent.mobileqq");
+            boolean hasQqLite = DeviceUtils.hasPackage(context, "com.tencent.qqlite");
+            boolean hasMobileQq = DeviceUtils.hasPackage(context, "com.tencent.mobileqq");
             // Either QQ package counts as installed.
-            if (!b1 && !b2) {
+            if (!hasQqLite && !hasMobileQq) {
                 ToastUtils.showToast("请先安装QQ客户端");
             } else {
                 // The service number comes from ServiceConfig and may be picked at random from
@@ -144,19 +144,19 @@ public class DeviceUtils {
     }
 
     /**
-     * Any input type other than 129 switches to 129 and shows temp2. A type of 129 switches to 145
-     * and shows temp1.
+     * Any input type other than 129 switches to 129 and shows hiddenIcon. A type of 129 switches to 145
+     * and shows visibleIcon.
      */
-    public static void togglePasswordVisible(EditText editText, ImageView imageView, int temp1, int temp2) {
+    public static void togglePasswordVisible(EditText editText, ImageView imageView, int visibleIcon, int hiddenIcon) {
         // The caret position is saved here and restored after the type change.
         int pos = editText.getSelectionStart();
         int inputType = editText.getInputType();
         if (inputType != 129) {
             editText.setInputType(129);
-            imageView.setImageResource(temp2);
+            imageView.setImageResource(hiddenIcon);
         } else {
             editText.setInputType(145);
-            imageView.setImageResource(temp1);
+            imageView.setImageResource(visibleIcon);
         }
         editText.setSelection(pos);
     }
@@ -189,13 +189,13 @@ public class DeviceUtils {
      * Returns "" when the call throws. Otherwise it returns whatever the platform gives back,
      * which may be null.
      */
-    public static String getImei(Context paramContext) {
+    public static String getImei(Context context) {
         String deviceId = "";
         try {
-            TelephonyManager localTelephonyManager = (TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE);
-            deviceId = localTelephonyManager.getDeviceId();
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            deviceId = telephonyManager.getDeviceId();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return deviceId;
     }
@@ -314,11 +314,11 @@ public class DeviceUtils {
     }
 
     public static String generateRandomCode() {
-        String temp1 = randomLetters();
+        String letters = randomLetters();
         // Math.random() is in [0,1), so this yields 100000 to 999999, always six digits. For
         // example, 0.5 gives 550000.
-        String temp2 = (int) ((Math.random() * 9 + 1) * 100000) + "";
-        return temp1 + temp2;
+        String digits = (int) ((Math.random() * 9 + 1) * 100000) + "";
+        return letters + digits;
     }
 
     public static String getFixedString() {

@@ -53,28 +53,28 @@ public class TimeUtils {
      */
     public static String formatRelativeTime(Date createTime) {
         String timeStr = "";
-        long m = (new Date()).getTime() - createTime.getTime();
-        long n = 1L;
-        if (m < 1000L * 60L) {
-            n = toSeconds(m);
-            timeStr = (n > 0 ? n : 1) + "秒前";
-        } else if (m < 1000L * 60L * 45L) {
-            n = toMinutes(m);
-            timeStr = (n > 0 ? n : 1) + "分钟前";
-        } else if (m < 1000L * 60L * 60L * 24L) {
-            n = toHours(m);
-            timeStr = (n > 0 ? n : 1) + "小时前";
-        } else if (m < 1000L * 60L * 60L * 24L * 2L) {
+        long elapsed = (new Date()).getTime() - createTime.getTime();
+        long count = 1L;
+        if (elapsed < 1000L * 60L) {
+            count = toSeconds(elapsed);
+            timeStr = (count > 0 ? count : 1) + "秒前";
+        } else if (elapsed < 1000L * 60L * 45L) {
+            count = toMinutes(elapsed);
+            timeStr = (count > 0 ? count : 1) + "分钟前";
+        } else if (elapsed < 1000L * 60L * 60L * 24L) {
+            count = toHours(elapsed);
+            timeStr = (count > 0 ? count : 1) + "小时前";
+        } else if (elapsed < 1000L * 60L * 60L * 24L * 2L) {
             timeStr = "昨天";
-        } else if (m < 1000L * 60L * 60L * 24L * 30L) {
-            n = toDays(m);
-            timeStr = (n > 0 ? n : 1) + "天前";
-        } else if (m < 1000L * 60L * 60L * 24L * 336L) {
-            n = toMonths(m);
-            timeStr = (n > 0 ? n : 1) + "月前";
+        } else if (elapsed < 1000L * 60L * 60L * 24L * 30L) {
+            count = toDays(elapsed);
+            timeStr = (count > 0 ? count : 1) + "天前";
+        } else if (elapsed < 1000L * 60L * 60L * 24L * 336L) {
+            count = toMonths(elapsed);
+            timeStr = (count > 0 ? count : 1) + "月前";
         } else {
-            n = toYears(m);
-            timeStr = (n > 0 ? n : 1) + "年前";
+            count = toYears(elapsed);
+            timeStr = (count > 0 ? count : 1) + "年前";
         }
 
         return timeStr;

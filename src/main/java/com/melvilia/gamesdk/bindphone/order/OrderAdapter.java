@@ -80,9 +80,9 @@ public class OrderAdapter extends BaseAdapter implements PinnedSectionListView.P
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        OrderInfo infoDetail = orders.get(i);
+        OrderInfo order = orders.get(i);
         ViewHolder viewHolder = null;
-        if (infoDetail.DATA_TYPE == 0) {
+        if (order.DATA_TYPE == 0) {
             if (view == null) {
                 viewHolder = new ViewHolder();
                 view = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutRes(context, "dy_floating_order_item_seletion"), null);
@@ -91,7 +91,7 @@ public class OrderAdapter extends BaseAdapter implements PinnedSectionListView.P
             } else {
                 viewHolder = (ViewHolder) view.getTag();
             }
-        } else if (infoDetail.DATA_TYPE == 1) {
+        } else if (order.DATA_TYPE == 1) {
             if (view == null) {
                 viewHolder = new ViewHolder();
                 view = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutRes(context, "dy_floating_order_item"), null);
@@ -108,14 +108,14 @@ public class OrderAdapter extends BaseAdapter implements PinnedSectionListView.P
 
         // Section rows show the preformatted time; order rows derive the month and day from the
         // raw createTime.
-        if (infoDetail.DATA_TYPE == 0) {
-            viewHolder.yearTv.setText(infoDetail.getFormatCreateTime());
-        } else if (infoDetail.DATA_TYPE == 1) {
-            viewHolder.monthTv.setText(TimeUtils.formatChineseMonth(infoDetail.getCreateTime()));
-            viewHolder.monthDayTv.setText(TimeUtils.formatMonthDay(infoDetail.getCreateTime()));
-            viewHolder.productTv.setText(infoDetail.getProductIntro());
-            viewHolder.statusTv.setText(infoDetail.getPayStatus());
-            viewHolder.moneyTv.setText(infoDetail.getPayAmount());
+        if (order.DATA_TYPE == 0) {
+            viewHolder.yearTv.setText(order.getFormatCreateTime());
+        } else if (order.DATA_TYPE == 1) {
+            viewHolder.monthTv.setText(TimeUtils.formatChineseMonth(order.getCreateTime()));
+            viewHolder.monthDayTv.setText(TimeUtils.formatMonthDay(order.getCreateTime()));
+            viewHolder.productTv.setText(order.getProductIntro());
+            viewHolder.statusTv.setText(order.getPayStatus());
+            viewHolder.moneyTv.setText(order.getPayAmount());
         }
         return view;
     }

@@ -62,17 +62,17 @@ public class UserCacheDao {
                         .decrypt(cursor.getString(cursor.getColumnIndex("password")));
                 String phoneNum = FixedKeyDesCipher
                         .decrypt(cursor.getString(cursor.getColumnIndex("phoneNum")));
-                String brand = FixedKeyDesCipher
+                String certif = FixedKeyDesCipher
                         .decrypt(cursor.getString(cursor.getColumnIndex("isReal")));
-                String model = FixedKeyDesCipher
+                String token = FixedKeyDesCipher
                         .decrypt(cursor.getString(cursor.getColumnIndex("loginType")));
                 AccountInfo account = new AccountInfo();
                 account.setUsername(userName);
                 account.setPassword(password);
                 account.setUserId(userId);
                 account.setPhone(phoneNum);
-                account.setCertif(brand);
-                account.setToken(model);
+                account.setCertif(certif);
+                account.setToken(token);
                 users.add(account);
                 cursor.moveToNext();
             }
@@ -101,8 +101,8 @@ public class UserCacheDao {
                 String userName = FixedKeyDesCipher.encrypt(account.getUsername());
                 String password = FixedKeyDesCipher.encrypt(account.getPassword());
                 String phoneNum = FixedKeyDesCipher.encrypt(account.getPhone());
-                String brand = FixedKeyDesCipher.encrypt(account.getCertif());
-                String model = FixedKeyDesCipher.encrypt(account.getToken());
+                String certif = FixedKeyDesCipher.encrypt(account.getCertif());
+                String token = FixedKeyDesCipher.encrypt(account.getToken());
                 String appId = MD5.md5(DeviceUtils.getAppId());
 
                 ContentValues cv = new ContentValues();
@@ -110,10 +110,10 @@ public class UserCacheDao {
                 cv.put("updateTime", System.currentTimeMillis());
                 cv.put("userId", userId);
                 cv.put("username", userName);
-                cv.put("isReal", brand);
+                cv.put("isReal", certif);
                 cv.put("phoneNum", phoneNum);
                 cv.put("appId", appId);
-                cv.put("loginType", model);
+                cv.put("loginType", token);
                 SQLiteDatabase db = UserDatabaseHelper.getInstance(context).getReadableDatabase();
                 Cursor cursor = db.query("user_info", null, "userId=?", new String[]{userId}, null,
                         null, null);

@@ -47,8 +47,8 @@ public class UserInfoDao {
 				String userName = DeviceKeyDesCipher.encrypt(account.getUsername());
 				String password = DeviceKeyDesCipher.encrypt(account.getPassword());
 				String phoneNum = DeviceKeyDesCipher.encrypt(account.getPhone());
-				String brand = DeviceKeyDesCipher.encrypt(account.getCertif());
-				String model = DeviceKeyDesCipher.encrypt(account.getToken());
+				String certif = DeviceKeyDesCipher.encrypt(account.getCertif());
+				String token = DeviceKeyDesCipher.encrypt(account.getToken());
 				String appId = MD5.md5(DeviceUtils.getAppId());
 
 				ContentValues cv = new ContentValues();
@@ -58,10 +58,10 @@ public class UserInfoDao {
 				}
 				cv.put("userId", userId);
 				cv.put("username", userName);
-				cv.put("isReal", brand);
+				cv.put("isReal", certif);
 				cv.put("phoneNum", phoneNum);
 				cv.put("appId", appId);
-				cv.put("loginType", model);
+				cv.put("loginType", token);
 				SQLiteDatabase db = AccountDatabaseHelper.getInstance(context).getWritableDatabase();
 				// 查询是否已经存在数据，存在更新没有插入新数据
 				Cursor cursor = db.query("user_info", null, "userId=?", new String[]{userId}, null, null, null);
@@ -122,15 +122,15 @@ public class UserInfoDao {
 				String userName = DeviceKeyDesCipher.decrypt(cursor.getString(cursor.getColumnIndex("username")));
 				String password = DeviceKeyDesCipher.decrypt(cursor.getString(cursor.getColumnIndex("password")));
 				String phoneNum = DeviceKeyDesCipher.decrypt(cursor.getString(cursor.getColumnIndex("phoneNum")));
-				String brand = DeviceKeyDesCipher.decrypt(cursor.getString(cursor.getColumnIndex("isReal")));
-				String model = DeviceKeyDesCipher.decrypt(cursor.getString(cursor.getColumnIndex("loginType")));
+				String certif = DeviceKeyDesCipher.decrypt(cursor.getString(cursor.getColumnIndex("isReal")));
+				String token = DeviceKeyDesCipher.decrypt(cursor.getString(cursor.getColumnIndex("loginType")));
 				AccountInfo account = new AccountInfo();
 				account.setUsername(userName);
 				account.setPassword(password);
 				account.setUserId(userId);
 				account.setPhone(phoneNum);
-				account.setCertif(brand);
-				account.setToken(model);
+				account.setCertif(certif);
+				account.setToken(token);
 				users.add(account);
 				cursor.moveToNext();
 			}
@@ -222,15 +222,15 @@ public class UserInfoDao {
 				String userName = DeviceKeyDesCipher.decrypt(cursor.getString(cursor.getColumnIndex("username")));
 				String password = DeviceKeyDesCipher.decrypt(cursor.getString(cursor.getColumnIndex("password")));
 				String phoneNum = DeviceKeyDesCipher.decrypt(cursor.getString(cursor.getColumnIndex("phoneNum")));
-				String brand = DeviceKeyDesCipher.decrypt(cursor.getString(cursor.getColumnIndex("isReal")));
-				String model = DeviceKeyDesCipher.decrypt(cursor.getString(cursor.getColumnIndex("loginType")));
+				String certif = DeviceKeyDesCipher.decrypt(cursor.getString(cursor.getColumnIndex("isReal")));
+				String token = DeviceKeyDesCipher.decrypt(cursor.getString(cursor.getColumnIndex("loginType")));
 				AccountInfo account = new AccountInfo();
 				account.setUsername(userName);
 				account.setPassword(password);
 				account.setUserId(userId);
 				account.setPhone(phoneNum);
-				account.setCertif(brand);
-				account.setToken(model);
+				account.setCertif(certif);
+				account.setToken(token);
 				users.add(account);
 				cursor.moveToNext();
 			}

@@ -125,7 +125,7 @@ public class ForgetPwdDialog extends BaseDialog {
         registerTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                register();
+                resetPassword();
             }
         });
 
@@ -325,7 +325,7 @@ public class ForgetPwdDialog extends BaseDialog {
      * Resets the password. The checks run in order (phone, code, password) and stop at the first
      * failure with a toast.
      */
-    private void register() {
+    private void resetPassword() {
         final String phone = phoneEt.getText().toString();
         final String verifyCode = verifyCodeEt.getText().toString();
         final String password = passwordEt.getText().toString();

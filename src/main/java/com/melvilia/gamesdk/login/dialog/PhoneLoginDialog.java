@@ -72,10 +72,10 @@ public class PhoneLoginDialog extends BaseDialog {
     private void doPhoneLogin(String phoneNumber, String verifyCode) {
         LoadingDialogUtils.showLoading(getContext());
         MemberApi api = new MemberApi();
-        String deviceId = DeviceUtils.getFixedString();
+        String password = DeviceUtils.getFixedString();
         api.loginByMobile(phoneNumber, verifyCode, new LoginCallback(
                 getOwnerContext(),
-                deviceId,
+                password,
                 "3",
                 this));
     }

@@ -60,14 +60,14 @@ public class RecentAccountAdapter extends BaseAdapter {
                 View listItem = adapter.getView(0, null, listView);
                 // Both specs are 0 (UNSPECIFIED), so the row reports its natural size.
                 listItem.measure(0, 0);
-                int width = listItem.getMeasuredHeight();
+                int itemHeight = listItem.getMeasuredHeight();
 
                 ViewGroup.LayoutParams params = listView.getLayoutParams();
                 int itemCount = adapter.getCount();
                 if (itemCount <= 4) {
                     params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 } else if (itemCount > 4) {
-                    params.height = width * 4;
+                    params.height = itemHeight * 4;
                 }
                 listView.setLayoutParams(params);
             }
