@@ -75,8 +75,7 @@ public class AlipayManager {
 
         };
 
-        Thread payThread = new Thread(payRunnable);
-        payThread.start();
+        new Thread(payRunnable).start();
     }
 
 }

@@ -70,20 +70,20 @@ public class BindTelephoneDialog extends BaseDialog {
     }
 
     private void initViews() {
-        closeButton = (ImageView) findViewById(ResourceUtils.getIdRes(getContext(), "close_iv"));
+        closeButton = findViewById(ResourceUtils.getIdRes(getContext(), "close_iv"));
 
         telLayout = findViewById(ResourceUtils.getIdRes(getContext(), "tel_layout"));
         verifyCodeLayout = findViewById(ResourceUtils.getIdRes(getContext(), "verify_code_layout"));
 
-        telephoneEt = (EditText) findViewById(ResourceUtils.getIdRes(getContext(), "telephone_et"));
-        verifyCodeEt = (EditText) findViewById(ResourceUtils.getIdRes(getContext(), "verify_code_et"));
+        telephoneEt = findViewById(ResourceUtils.getIdRes(getContext(), "telephone_et"));
+        verifyCodeEt = findViewById(ResourceUtils.getIdRes(getContext(), "verify_code_et"));
 
-        bindTelephoneTv = (TextView) findViewById(ResourceUtils.getIdRes(getContext(), "bind_telephone_tv"));
-        clearTelIv = (ImageView) findViewById(ResourceUtils.getIdRes(getContext(), "clear_tel_iv"));
-        clearVerifyCodeIv = (ImageView) findViewById(ResourceUtils.getIdRes(getContext(), "clear_verify_code_iv"));
-        sendMsgTipsTv = (TextView) findViewById(ResourceUtils.getIdRes(getContext(), "send_msg_tips_tv"));
-        getCodeTv = (TextView) findViewById(ResourceUtils.getIdRes(getContext(), "get_tel_verify_code_tv"));
-        timeCountTv = (TextView) findViewById(ResourceUtils.getIdRes(getContext(), "time_count_tv"));
+        bindTelephoneTv = findViewById(ResourceUtils.getIdRes(getContext(), "bind_telephone_tv"));
+        clearTelIv = findViewById(ResourceUtils.getIdRes(getContext(), "clear_tel_iv"));
+        clearVerifyCodeIv = findViewById(ResourceUtils.getIdRes(getContext(), "clear_verify_code_iv"));
+        sendMsgTipsTv = findViewById(ResourceUtils.getIdRes(getContext(), "send_msg_tips_tv"));
+        getCodeTv = findViewById(ResourceUtils.getIdRes(getContext(), "get_tel_verify_code_tv"));
+        timeCountTv = findViewById(ResourceUtils.getIdRes(getContext(), "time_count_tv"));
 
         telephoneEt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override

@@ -102,8 +102,7 @@ public final class PayActivity extends BaseActivity {
 
         // Only an Activity can drop the transition animation; finish() does the same when closing.
         if (context instanceof Activity) {
-            Activity activity = (Activity) context;
-            activity.overridePendingTransition(0, 0);
+            ((Activity) context).overridePendingTransition(0, 0);
         }
     }
 

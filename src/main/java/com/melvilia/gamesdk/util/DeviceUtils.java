@@ -297,8 +297,7 @@ public class DeviceUtils {
     }
 
     public static String getPackageName() {
-        String packageName = AppContext.getApplication().getPackageName();
-        return packageName;
+        return AppContext.getApplication().getPackageName();
     }
 
     /**

@@ -47,7 +47,7 @@ public class DialogUtils {
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            TextView tvMsg = (TextView) alertView.findViewById(ResourceUtils.getIdRes(activity, "welcome_tv"));
+            TextView tvMsg = alertView.findViewById(ResourceUtils.getIdRes(activity, "welcome_tv"));
             TextView tvSwitch = alertView.findViewById(ResourceUtils.getIdRes(activity, "switch_tv"));
 
             // msg is rendered as HTML.
@@ -78,8 +78,7 @@ public class DialogUtils {
     public static void dismissSafely(Context activity, Dialog dialog) {
         try {
             if (activity != null && activity instanceof Activity) {
-                Activity activity2 = (Activity) activity;
-                if (activity2.isFinishing()) return;
+                if (((Activity) activity).isFinishing()) return;
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
@@ -125,7 +124,7 @@ public class DialogUtils {
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            TextView tvMsg = (TextView) alertView.findViewById(ResourceUtils.getIdRes(activity, "message_tv"));
+            TextView tvMsg = alertView.findViewById(ResourceUtils.getIdRes(activity, "message_tv"));
 
             tvMsg.setText(Html.fromHtml(msg));
 
@@ -160,7 +159,7 @@ public class DialogUtils {
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            TextView tvMsg = (TextView) alertView.findViewById(ResourceUtils.getIdRes(context, "message_tv"));
+            TextView tvMsg = alertView.findViewById(ResourceUtils.getIdRes(context, "message_tv"));
             TextView tvTwoBtnCancel = alertView.findViewById(ResourceUtils.getIdRes(context, "cancel_tv"));
             TextView tvTwoBtnOk = alertView.findViewById(ResourceUtils.getIdRes(context, "ok_tv"));
 

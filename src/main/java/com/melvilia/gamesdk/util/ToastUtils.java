@@ -1,8 +1,6 @@
 package com.melvilia.gamesdk.util;
 
-import android.content.Context;
 import android.widget.Toast;
-
 
 /**
  * toast
@@ -14,8 +12,7 @@ public class ToastUtils {
      */
     public static void showToast(String msg) {
         try {
-        	Context c=AppContext.getApplication();
-            Toast.makeText(c.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+            Toast.makeText(AppContext.getApplication().getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
         }

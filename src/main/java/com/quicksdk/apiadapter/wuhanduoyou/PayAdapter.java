@@ -75,7 +75,7 @@ public String getCallbackURL() {
 
 			// Converted to hundredths, e.g. 6.0 becomes 600. Rounded, so 0.29 (28.999... once
 			// multiplied) becomes 29.
-			payInfo.setAmount((int) Math.round(orderInfo.getAmount() * 100));
+			payInfo.setAmount(Math.round(orderInfo.getAmount() * 100));
 
 			// A null gameRoleInfo throws here. The outer catch reports it and turns it into a pay
 			// failure.

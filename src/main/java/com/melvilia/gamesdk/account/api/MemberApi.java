@@ -70,8 +70,7 @@ public final class MemberApi {
         params.put("username", accountName);
         params.put("passwd", password);
 
-        Callback.Cancelable cancelable = HttpClient.post(params, "member/login", callback);
-        return cancelable;
+        return HttpClient.post(params, "member/login", callback);
     }
 
     /**

@@ -86,7 +86,7 @@ public class OrderAdapter extends BaseAdapter implements PinnedSectionListView.P
             if (view == null) {
                 viewHolder = new ViewHolder();
                 view = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutRes(context, "dy_floating_order_item_seletion"), null);
-                viewHolder.yearTv = (TextView) view.findViewById(ResourceUtils.getIdRes(context, "year_tv"));
+                viewHolder.yearTv = view.findViewById(ResourceUtils.getIdRes(context, "year_tv"));
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) view.getTag();
@@ -95,11 +95,11 @@ public class OrderAdapter extends BaseAdapter implements PinnedSectionListView.P
             if (view == null) {
                 viewHolder = new ViewHolder();
                 view = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutRes(context, "dy_floating_order_item"), null);
-                viewHolder.monthDayTv = (TextView) view.findViewById(ResourceUtils.getIdRes(context, "month_day_tv"));
-                viewHolder.monthTv = (TextView) view.findViewById(ResourceUtils.getIdRes(context, "month_tv"));
-                viewHolder.productTv = (TextView) view.findViewById(ResourceUtils.getIdRes(context, "product_tv"));
-                viewHolder.statusTv = (TextView) view.findViewById(ResourceUtils.getIdRes(context, "status_tv"));
-                viewHolder.moneyTv = (TextView) view.findViewById(ResourceUtils.getIdRes(context, "money_tv"));
+                viewHolder.monthDayTv = view.findViewById(ResourceUtils.getIdRes(context, "month_day_tv"));
+                viewHolder.monthTv = view.findViewById(ResourceUtils.getIdRes(context, "month_tv"));
+                viewHolder.productTv = view.findViewById(ResourceUtils.getIdRes(context, "product_tv"));
+                viewHolder.statusTv = view.findViewById(ResourceUtils.getIdRes(context, "status_tv"));
+                viewHolder.moneyTv = view.findViewById(ResourceUtils.getIdRes(context, "money_tv"));
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) view.getTag();

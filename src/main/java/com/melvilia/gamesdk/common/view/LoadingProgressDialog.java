@@ -28,7 +28,7 @@ public class LoadingProgressDialog extends Dialog {
     }
 
     private void initView() {
-        messageTv = (TextView) findViewById(ResourceUtils.getIdRes(getContext(), "message_tv"));
+        messageTv = findViewById(ResourceUtils.getIdRes(getContext(), "message_tv"));
     }
 
     @Override

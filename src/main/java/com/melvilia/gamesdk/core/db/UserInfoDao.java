@@ -253,7 +253,7 @@ public class UserInfoDao {
 	 */
 	public void syncCacheUsers() {
 		try {
-			List<AccountInfo> userCaches = UserCacheDao.getInstance(context).queryUsers((String) null);
+			List<AccountInfo> userCaches = UserCacheDao.getInstance(context).queryUsers(null);
 			if ((userCaches != null) && (userCaches.size() > 0)) {
 				for (AccountInfo userCache : userCaches) {
 					saveUser(userCache, false);

@@ -105,8 +105,8 @@ public class RecentAccountAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutRes(context, "dy_login_recent_accounts_item"), null);
         }
-        TextView usernameTv = (TextView) convertView.findViewById(ResourceUtils.getIdRes(context, "user_name_tv"));
-        final ImageView clearIv = (ImageView) convertView.findViewById(ResourceUtils.getIdRes(context, "clear_username_iv"));
+        TextView usernameTv = convertView.findViewById(ResourceUtils.getIdRes(context, "user_name_tv"));
+        final ImageView clearIv = convertView.findViewById(ResourceUtils.getIdRes(context, "clear_username_iv"));
         final AccountInfo accountInfo = accounts.get(position);
 
         String displayValue;

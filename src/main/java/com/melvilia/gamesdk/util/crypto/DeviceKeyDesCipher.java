@@ -34,7 +34,7 @@ public class DeviceKeyDesCipher {
 			}
 			String key = deriveKey();
 			String iv = deriveIv();
-			return new String(DesCipher.encryptToHex(content.getBytes(), key.getBytes(), "desede/CBC/PKCS5Padding", iv.getBytes()));
+			return DesCipher.encryptToHex(content.getBytes(), key.getBytes(), "desede/CBC/PKCS5Padding", iv.getBytes());
 		} catch(Exception e) {
 			e.printStackTrace();
 		}

@@ -21,7 +21,7 @@ public class FixedKeyDesCipher {
 			}
 			String key = fixedKey();
 			String iv = fixedIv();
-			return new String(DesCipher.encryptToHex(content.getBytes(), key.getBytes(), "desede/CBC/PKCS5Padding", iv.getBytes()));
+			return DesCipher.encryptToHex(content.getBytes(), key.getBytes(), "desede/CBC/PKCS5Padding", iv.getBytes());
 		} catch(Exception e) {
 			e.printStackTrace();
 		}

@@ -50,7 +50,7 @@ public class FloatWindow {
     public void show(Activity activity) {
         final View view = builder.view;
         if (view.getParent() == null) {
-            ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup content = activity.findViewById(android.R.id.content);
             content.addView(view, new FrameLayout.LayoutParams(builder.width, builder.height));
             view.setX(ratioOf(builder.xType, builder.xRatio));
             view.setY(ratioOf(builder.yType, builder.yRatio));
