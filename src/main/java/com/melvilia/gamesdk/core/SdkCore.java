@@ -78,9 +78,9 @@ public class SdkCore implements IDyApi {
                                         .setView(iconView)
                                         .setWidth(DensityUtils.dp2px(45.0f))
                                         .setHeight(DensityUtils.dp2px(45.0f))
-                                        .setX(0, 0.2f)
-                                        .setY(1, 0.3f)
-                                        .setMoveType(3, 0, 0)
+                                        .setX(FloatWindow.WIDTH, 0.2f)
+                                        .setY(FloatWindow.HEIGHT, 0.3f)
+                                        .setMoveType(FloatWindow.SLIDE, 0, 0)
                                         .setMoveStyle(500, new BounceInterpolator())
                                         .setDesktopShow(true)
                                         .build()
@@ -353,9 +353,7 @@ public class SdkCore implements IDyApi {
         ServiceConfig.getInstance().fetchConfig();
         UserInfoDao.getInstance(activity).syncCacheUsers();
         try {
-            // FLAG_FULLSCREEN is 0x400, which is 1024, so the masked value equals 1024 exactly
-            // when the flag is set and is 0 otherwise.
-            fullScreen = (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 1024;
+            fullScreen = (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -144,18 +145,18 @@ public class DeviceUtils {
     }
 
     /**
-     * Any input type other than 129 switches to 129 and shows hiddenIcon. A type of 129 switches to 145
-     * and shows visibleIcon.
+     * Any input type other than a hidden password switches to one and shows hiddenIcon; a hidden
+     * password switches to a visible one and shows visibleIcon.
      */
     public static void togglePasswordVisible(EditText editText, ImageView imageView, int visibleIcon, int hiddenIcon) {
         // The caret position is saved here and restored after the type change.
         int pos = editText.getSelectionStart();
         int inputType = editText.getInputType();
-        if (inputType != 129) {
-            editText.setInputType(129);
+        if (inputType != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             imageView.setImageResource(hiddenIcon);
         } else {
-            editText.setInputType(145);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             imageView.setImageResource(visibleIcon);
         }
         editText.setSelection(pos);

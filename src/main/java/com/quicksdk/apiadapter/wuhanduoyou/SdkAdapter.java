@@ -1,6 +1,7 @@
 package com.quicksdk.apiadapter.wuhanduoyou;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.util.Log;
 
 import com.melvilia.gamesdk.core.SdkCore;
@@ -43,12 +44,12 @@ public class SdkAdapter implements ISdkAdapter {
 		try {
 
 			// If this comes back null, equals throws, and the catch below reports an init failure.
-			// Any value other than "portrait" picks 0.
+			// Any value other than "portrait" picks landscape.
 			String orientation = AppConfig.getInstance().getConfigValue("screenOrientation");
 			if (orientation.equals("portrait")) {
-				SdkCore.getInstance().setScreenOrientation(1); // 设置竖屏
+				SdkCore.getInstance().setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); // 设置竖屏
 			} else {
-				SdkCore.getInstance().setScreenOrientation(0); // 设置横屏
+				SdkCore.getInstance().setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE); // 设置横屏
 			}
 
 			// Success is reported right after the orientation is set, without waiting for any
