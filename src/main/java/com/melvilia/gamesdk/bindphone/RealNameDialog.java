@@ -51,8 +51,6 @@ public class RealNameDialog extends BaseDialog {
         closeButton = (ImageView) findViewByName("close_iv");
         nameLayout = findViewByName("name_layout");
         cardNoLayout = findViewByName("card_no_layout");
-        nameLayout = findViewByName("name_layout");
-        cardNoLayout = findViewByName("card_no_layout");
 
         nameEt = (EditText) findViewByName("name_et");
         cardNoEt = (EditText) findViewByName("card_no_et");

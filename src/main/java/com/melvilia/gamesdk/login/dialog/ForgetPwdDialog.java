@@ -89,13 +89,6 @@ public class ForgetPwdDialog extends BaseDialog {
         quickRegisterTv = (TextView) findViewByName("quick_register_tv");
 
         // 绑定事件
-        getCodeTv.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                sendVerifyCode();
-            }
-        });
-
         accountPasswordLoginTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
