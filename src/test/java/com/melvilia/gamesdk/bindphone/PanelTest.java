@@ -41,7 +41,7 @@ import java.util.List;
 
 import standin.SdkService;
 
-/** Job 9: the account panel, opened from the floating icon after a login through the adapters. */
+/** The account panel, opened from the floating icon after a login through the adapters. */
 @RunWith(RobolectricTestRunner.class)
 public class PanelTest {
 

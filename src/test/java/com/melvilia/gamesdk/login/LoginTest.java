@@ -49,7 +49,7 @@ import java.util.List;
 
 import standin.SdkService;
 
-/** Job 4: login, started through UserAdapter.login as the host starts it. */
+/** Login, started through UserAdapter.login as the host starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

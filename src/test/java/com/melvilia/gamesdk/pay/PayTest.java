@@ -41,7 +41,7 @@ import java.util.List;
 
 import standin.SdkService;
 
-/** Job 7: pay, started through PayAdapter.pay as the host starts it. */
+/** Pay, started through PayAdapter.pay as the host starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 

@@ -48,9 +48,9 @@ import java.util.List;
 
 import standin.SdkService;
 
-/** Jobs 1, 3, 5, 6 and 8: app init, lifecycle, role info, logout and exit through the adapters. */
+/** App init, lifecycle, role info, logout and exit through the adapters. */
 @RunWith(RobolectricTestRunner.class)
-public class AdapterJobsTest {
+public class AdaptersTest {
 
     @Before
     public void setUp() throws Exception {
