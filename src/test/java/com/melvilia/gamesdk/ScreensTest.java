@@ -100,9 +100,9 @@ public class ScreensTest {
         FrameLayout parent = new FrameLayout(activity);
         assertNotNull(new RecentAccountAdapter(activity, Arrays.asList(account), 0).getView(0, null, parent));
         OrderInfo header = new OrderInfo();
-        header.DATA_TYPE = 0;
+        header.dataType = 0;
         OrderInfo row = new OrderInfo();
-        row.DATA_TYPE = 1;
+        row.dataType = 1;
         OrderAdapter orders = new OrderAdapter(activity, Arrays.asList(header, row));
         assertNotNull(orders.getView(0, null, parent));
         assertNotNull(orders.getView(1, null, parent));

@@ -70,7 +70,7 @@ public class OrderListPage extends BaseDialog {
 		}
 		if (!exists) {
 			dateHeader = new OrderInfo();
-			dateHeader.DATA_TYPE = 0;
+			dateHeader.dataType = 0;
 			dateHeader.setFormatCreateTime(TimeUtils.formatYear(order.getCreateTime()));
 			dateHeaders.add(dateHeader);
 		}
@@ -174,7 +174,7 @@ public class OrderListPage extends BaseDialog {
 							if (dateHeader != null) {
 								currentOrders.add(dateHeader);
 							}
-							orderInfo.DATA_TYPE = 1;
+							orderInfo.dataType = 1;
 							currentOrders.add(orderInfo);
 						}
 						// An empty page leaves pageNo unchanged, so the next load-more asks for

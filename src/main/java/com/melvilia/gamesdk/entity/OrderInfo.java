@@ -22,7 +22,7 @@ public class OrderInfo implements Serializable{
      * Set by the list builder: 0 marks a year section row and 1 an order row. The field is public
      * and non-transient, so it is serialized too.
      */
-    public int DATA_TYPE;
+    public int dataType;
 
     public String getCreateTime() {
         return createTime;

@@ -18,23 +18,23 @@ import org.json.JSONObject;
 
 public class HttpClient extends RsaSignUtils {
 
-    public static Callback.Cancelable get(String requestMethod, final StringCallback callback) {
-        return getWithParams(null,requestMethod,callback);
+    public static Callback.Cancelable get(String url, final StringCallback callback) {
+        return getWithParams(null,url,callback);
     }
 
-    public static Callback.Cancelable getWithParams(Map<String, Object> params, String requestMethod, final StringCallback callback) {
+    public static Callback.Cancelable getWithParams(Map<String, Object> params, String url, final StringCallback callback) {
         RequestParams request = new RequestParams();
-        if (!TextUtils.isEmpty(requestMethod) &&
-                !requestMethod.startsWith("http://") && !requestMethod.startsWith("https://")) {
-            requestMethod = UrlBuilder.buildUrl(requestMethod);
+        if (!TextUtils.isEmpty(url) &&
+                !url.startsWith("http://") && !url.startsWith("https://")) {
+            url = UrlBuilder.buildUrl(url);
         }
 
-        request.setUri(requestMethod);
+        request.setUri(url);
         fillParams(params, request);
         if(request.getHeaders() != null) {
-            LogUtils.printLog("json", "请求地址 = " + requestMethod + " **** 请求传参 header = " + request.getHeaders().toString());
+            LogUtils.printLog("json", "请求地址 = " + url + " **** 请求传参 header = " + request.getHeaders().toString());
         }
-        LogUtils.printLog("json", "请求地址 = " + requestMethod + " **** 请求传参 = " + request.toString());
+        LogUtils.printLog("json", "请求地址 = " + url + " **** 请求传参 = " + request.toString());
         return x.http().get(request, new CallbackForwarder(callback));
     }
 
@@ -79,27 +79,27 @@ public class HttpClient extends RsaSignUtils {
         }
     }
 
-    public static Callback.Cancelable post(Map<String, Object> params, String requestMethod, final StringCallback callback) {
+    public static Callback.Cancelable post(Map<String, Object> params, String url, final StringCallback callback) {
         RequestParams request = new RequestParams();
 
-        if (!TextUtils.isEmpty(requestMethod) && requestMethod.equals("order/place")) {
+        if (!TextUtils.isEmpty(url) && url.equals("order/place")) {
             request.setProxy(Proxy.NO_PROXY);
         }
 
-        if (!TextUtils.isEmpty(requestMethod) &&
-                !requestMethod.startsWith("http://") && !requestMethod.startsWith("https://")) {
-            requestMethod = UrlBuilder.buildUrl(requestMethod);
+        if (!TextUtils.isEmpty(url) &&
+                !url.startsWith("http://") && !url.startsWith("https://")) {
+            url = UrlBuilder.buildUrl(url);
         }
 
-        request.setUri(requestMethod);
+        request.setUri(url);
         request.setMethod(HttpMethod.POST);
         fillParams(params, request);
 
         if(request!=null) {
             if(request.getHeaders() != null) {
-                LogUtils.printLog("json", "请求地址 = " + requestMethod + " **** 请求传参 header = " + request.getHeaders().toString());
+                LogUtils.printLog("json", "请求地址 = " + url + " **** 请求传参 header = " + request.getHeaders().toString());
             }
-            LogUtils.printLog("json", "请求地址 = " + requestMethod + " **** 请求传参 = " + request.toString());
+            LogUtils.printLog("json", "请求地址 = " + url + " **** 请求传参 = " + request.toString());
         }
 
         return x.http().post(request, new CallbackForwarder(callback));

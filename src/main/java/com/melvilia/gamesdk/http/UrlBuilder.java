@@ -5,13 +5,13 @@ package com.melvilia.gamesdk.http;
  */
 public class UrlBuilder {
 
-    public static String buildUrl(String requestContent) {
-        return joinUrl("https://api.sdkhost.example/", requestContent);
+    public static String buildUrl(String path) {
+        return joinUrl("https://api.sdkhost.example/", path);
     }
 
-    public static String joinUrl(String baseUrl, String requestContent) {
+    public static String joinUrl(String baseUrl, String path) {
         StringBuilder url = new StringBuilder();
-        url.append(baseUrl).append(requestContent);
+        url.append(baseUrl).append(path);
         return url.toString();
     }
 }

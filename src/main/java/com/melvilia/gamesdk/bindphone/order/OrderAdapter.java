@@ -60,16 +60,16 @@ public class OrderAdapter extends BaseAdapter implements PinnedSectionListView.P
     @Override
     public int getViewTypeCount() {
 
-        // The type count must be greater than every DATA_TYPE value used; rows use 0 and 1.
+        // The type count must be greater than every dataType value used; rows use 0 and 1.
         return 3;
     }
 
     @Override
     public int getItemViewType(int position) {
 
-        // DATA_TYPE doubles as the view type, so a recycled view passed to getView was built for
+        // dataType doubles as the view type, so a recycled view passed to getView was built for
         // the same row type, and its tag holds the matching holder fields.
-        return orders.get(position).DATA_TYPE;
+        return orders.get(position).dataType;
     }
 
     @Override
@@ -82,7 +82,7 @@ public class OrderAdapter extends BaseAdapter implements PinnedSectionListView.P
     public View getView(int i, View view, ViewGroup viewGroup) {
         OrderInfo order = orders.get(i);
         ViewHolder viewHolder = null;
-        if (order.DATA_TYPE == 0) {
+        if (order.dataType == 0) {
             if (view == null) {
                 viewHolder = new ViewHolder();
                 view = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutRes(context, "dy_floating_order_item_seletion"), null);
@@ -91,7 +91,7 @@ public class OrderAdapter extends BaseAdapter implements PinnedSectionListView.P
             } else {
                 viewHolder = (ViewHolder) view.getTag();
             }
-        } else if (order.DATA_TYPE == 1) {
+        } else if (order.dataType == 1) {
             if (view == null) {
                 viewHolder = new ViewHolder();
                 view = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutRes(context, "dy_floating_order_item"), null);
@@ -108,9 +108,9 @@ public class OrderAdapter extends BaseAdapter implements PinnedSectionListView.P
 
         // Section rows show the preformatted time; order rows derive the month and day from the
         // raw createTime.
-        if (order.DATA_TYPE == 0) {
+        if (order.dataType == 0) {
             viewHolder.yearTv.setText(order.getFormatCreateTime());
-        } else if (order.DATA_TYPE == 1) {
+        } else if (order.dataType == 1) {
             viewHolder.monthTv.setText(TimeUtils.formatChineseMonth(order.getCreateTime()));
             viewHolder.monthDayTv.setText(TimeUtils.formatMonthDay(order.getCreateTime()));
             viewHolder.productTv.setText(order.getProductIntro());
