@@ -210,14 +210,11 @@ public class DeviceUtils {
         try {
             Context context = AppContext.getApplication();
             PackageManager packageManager = context.getPackageManager();
-            PackageInfo packageInfo;
-            String appName = "";
-            packageInfo = packageManager.getPackageInfo(packageName, 0);
+            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
             if (packageInfo == null) {
                 return null;
             }
-            appName = packageInfo.applicationInfo.loadLabel(packageManager).toString();
-            return appName;
+            return packageInfo.applicationInfo.loadLabel(packageManager).toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -230,8 +227,7 @@ public class DeviceUtils {
     }
 
     public static boolean hasPackage(Context context, String packageName) {
-        PackageInfo info = getPackageInfo(context, packageName);
-        return info != null;
+        return getPackageInfo(context, packageName) != null;
     }
 
     public static PackageInfo getPackageInfo(Context context, String packageName) {
@@ -284,11 +280,8 @@ public class DeviceUtils {
         if (packageName != null) {
             try {
                 PackageManager packageManager = context.getPackageManager();
-                ApplicationInfo info = null;
-                info = packageManager.getApplicationInfo(packageName, 0);
-                Drawable icon = info.loadIcon(packageManager);
-
-                return icon;
+                ApplicationInfo info = packageManager.getApplicationInfo(packageName, 0);
+                return info.loadIcon(packageManager);
 
             } catch (Exception e) {
                 e.printStackTrace();

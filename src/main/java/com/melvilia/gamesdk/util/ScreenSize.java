@@ -16,7 +16,7 @@ public final class ScreenSize {
                     .widthPixels;
         }
         Point outSize = new Point();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             wm.getDefaultDisplay().getRealSize(outSize);
         } else {
             wm.getDefaultDisplay().getSize(outSize);
@@ -34,7 +34,7 @@ public final class ScreenSize {
                     .heightPixels;
         }
         Point outSize = new Point();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             wm.getDefaultDisplay().getRealSize(outSize);
         } else {
             wm.getDefaultDisplay().getSize(outSize);
