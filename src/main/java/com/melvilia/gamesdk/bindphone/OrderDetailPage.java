@@ -39,7 +39,7 @@ public class OrderDetailPage extends BaseDialog {
 	private TextView createTimeTextView;
 	private TextView payWayTextView;
 	private ImageView closeButton;
-	private TextView kefuTextView;
+	private TextView customerServiceTextView;
 	private OrderInfo orderInfo;
 	private ImageView backButton;
 
@@ -52,7 +52,7 @@ public class OrderDetailPage extends BaseDialog {
 		payWayTextView = (TextView)findViewByName("pay_way_tv");
 
 		closeButton = (ImageView)findViewByName("close_iv");
-		kefuTextView = (TextView)findViewByName("kefu_tv");
+		customerServiceTextView = (TextView)findViewByName("kefu_tv");
 		backButton = (ImageView)findViewByName("back_iv");
 
 		closeButton.setOnClickListener(new View.OnClickListener() {
@@ -62,7 +62,7 @@ public class OrderDetailPage extends BaseDialog {
 			}
 		});
 
-		kefuTextView.setOnClickListener(new View.OnClickListener() {
+		customerServiceTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				DeviceUtils.openQqChat(getOwnerContext());

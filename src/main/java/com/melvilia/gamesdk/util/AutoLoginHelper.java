@@ -16,7 +16,7 @@ import com.melvilia.gamesdk.http.StringCallback;
 
 public class AutoLoginHelper {
 	
-	private Callback.Cancelable callback;
+	private Callback.Cancelable loginRequest;
 	private Dialog welcomeDialog;
 	private Runnable loginTask;
 	private Handler handler = new Handler();
@@ -34,8 +34,8 @@ public class AutoLoginHelper {
 					if(loginTask != null) {
 						handler.removeCallbacks(loginTask);
 					}
-					if(callback != null) {
-						callback.cancel();
+					if(loginRequest != null) {
+						loginRequest.cancel();
 					}
 					SdkCore.getInstance().notifyLogout(null);
 				}
@@ -46,7 +46,7 @@ public class AutoLoginHelper {
 			public void run() {
 				AutoLoginHelper.this.clickable = false;
 				MemberApi memberApi = new MemberApi();
-				callback = memberApi.loginByAccount(accountInfo.getUsername(), accountInfo.getPassword(), new StringCallback<String>() {
+				loginRequest = memberApi.loginByAccount(accountInfo.getUsername(), accountInfo.getPassword(), new StringCallback<String>() {
 					@Override
 					public void onSuccess(String result) {
 						if(context == null)

@@ -25,8 +25,8 @@ public class TimeUtils {
         put("12", "十二");
     }};
 
-    private static long toSeconds(long date) {
-        return date / 1000L;
+    private static long toSeconds(long millis) {
+        return millis / 1000L;
     }
 
     /**
@@ -96,8 +96,8 @@ public class TimeUtils {
         return result;
     }
 
-    private static long toMinutes(long date) {
-        return toSeconds(date) / 60L;
+    private static long toMinutes(long millis) {
+        return toSeconds(millis) / 60L;
     }
 
     /**
@@ -121,23 +121,23 @@ public class TimeUtils {
         return result;
     }
 
-    private static long toHours(long date) {
-        return toMinutes(date) / 60L;
+    private static long toHours(long millis) {
+        return toMinutes(millis) / 60L;
     }
 
-    private static long toDays(long date) {
-        return toHours(date) / 24L;
+    private static long toDays(long millis) {
+        return toHours(millis) / 24L;
     }
 
     /**
      * A month is fixed at 30 days and a year at 12 such months (360 days). For example, 400 days
      * gives 13 months and 1 year.
      */
-    private static long toMonths(long date) {
-        return toDays(date) / 30L;
+    private static long toMonths(long millis) {
+        return toDays(millis) / 30L;
     }
 
-    private static long toYears(long date) {
-        return toMonths(date) / 12L;
+    private static long toYears(long millis) {
+        return toMonths(millis) / 12L;
     }
 }
